@@ -1,0 +1,90 @@
+package si.galsavo.sftr.views;
+
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.button.Button;
+import com.vaadin.flow.component.button.ButtonVariant;
+import com.vaadin.flow.component.dependency.CssImport;
+import com.vaadin.flow.component.html.Span;
+import com.vaadin.flow.component.orderedlayout.FlexComponent;
+import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
+import com.vaadin.flow.component.page.Push;
+import com.vaadin.flow.router.Route;
+import com.vaadin.flow.server.PWA;
+import com.vaadin.flow.server.VaadinSession;
+
+import javax.annotation.PostConstruct;
+import javax.inject.Inject;
+
+import si.galsavo.sftr.utils.User;
+
+@Push
+@Route("")
+@PWA(name = "IbiSFTR", shortName = "IbiSFTR",enableInstallPrompt = false)
+@CssImport.Container({
+	@CssImport("./styles/shared-styles.css"),
+    @CssImport(value = "./styles/vaadin-text-field-styles.css", themeFor = "vaadin-text-field")
+})
+public class MainView extends SecuredView {
+
+	@Inject
+	private RptsView rptsView;
+	@Inject
+	private User user;
+
+	@PostConstruct
+	public void init() {
+		setSizeFull();
+
+		HorizontalLayout top = new HorizontalLayout();
+		top.setSizeUndefined();
+		top.setPadding(true);
+		initTop(top);
+
+		// The report list is filled before it is added, so it shows current data on first display.
+		rptsView.refreshRpts();
+		rptsView.setSizeFull();
+		add(top, rptsView);
+
+	}
+
+	private void initTop(HorizontalLayout top){
+		Span label;
+
+		top.setWidth("100%");
+		top.addClassName("primary");
+		top.setAlignItems(FlexComponent.Alignment.CENTER);
+
+		label = new Span("IbiSFTR v1.0.28");
+		label.addClassNames("bold", "large-font");
+		top.add(label);
+
+		// Reads the user name once while the view is built; it does not update later.
+		label = new Span("Dobrodošli, " + user.getUsr());
+		Button settings = new Button("Nastavitve", event -> settings());
+		settings.addThemeVariants(ButtonVariant.LUMO_SMALL);
+		settings.addClassName("light-btn");
+		Button logout = new Button("Odjava", event -> logout());
+		logout.addThemeVariants(ButtonVariant.LUMO_SMALL);
+		logout.addClassName("light-btn");
+		HorizontalLayout hl = new HorizontalLayout(label, settings, logout);
+		hl.setAlignItems(FlexComponent.Alignment.CENTER);
+		hl.setJustifyContentMode(FlexComponent.JustifyContentMode.END);
+		// The right-hand group takes the remaining width, so JustifyContentMode.END pushes it to
+		// the right edge of the bar.
+		top.addAndExpand(hl);
+
+	}
+
+	private void settings() {
+		UI.getCurrent().navigate("settings");
+	}
+
+	private void logout() {
+		// Clear the user state and invalidate the HTTP session before navigating, so the login
+		// page starts from a new session.
+		user.logout();
+		VaadinSession.getCurrent().getSession().invalidate();
+		UI.getCurrent().navigate("login");
+	}
+
+}

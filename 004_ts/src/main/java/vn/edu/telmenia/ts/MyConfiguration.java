@@ -1,0 +1,18 @@
+package vn.edu.telmenia.ts;
+
+import org.springframework.context.annotation.Configuration;
+import org.springframework.web.servlet.config.annotation.ResourceHandlerRegistry;
+import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
+
+@Configuration
+public class MyConfiguration implements WebMvcConfigurer {
+    @Override
+    public void addResourceHandlers(ResourceHandlerRegistry registry) {
+        System.out.println("MyConfiguration start ...");
+        try {
+                registry.addResourceHandler("/hsimages/**").addResourceLocations("file:/opt/vhuts/images/");
+        }catch(Exception e){
+            System.out.println(e.toString());
+        }
+    }
+}
