@@ -120,7 +120,7 @@ public class UserSvc  {
 	}
 
 	private boolean hasRight(Usr usr, String sfRgt)  {
-		List<Rgt> rgts = em.createQuery("select r from Rgt r where r.usr = :usr and sfRgt = :sfRgt", Rgt.class)
+		List<Rgt> rgts = em.createQuery("select r from Rgt r where r.usr = :usr and r.sfRgt = :sfRgt", Rgt.class)
 			.setParameter("usr", usr.getUsr())
 			.setParameter("sfRgt", sfRgt)
 			.getResultList();
