@@ -1,6 +1,9 @@
 package si.galsavo.sftr.views;
 
 import com.vaadin.flow.component.splitlayout.SplitLayout;
+import com.vaadin.flow.router.BeforeEvent;
+import com.vaadin.flow.router.HasUrlParameter;
+import com.vaadin.flow.router.Route;
 
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
@@ -9,7 +12,8 @@ import si.galsavo.sftr.entities.Sftr;
 import si.galsavo.sftr.svc.SftrSvc;
 import si.galsavo.sftr.svc.enums.RptType;
 
-public class RptTreeView extends SecuredView {
+@Route("rptTree")
+public class RptTreeView extends SecuredView implements HasUrlParameter<String> {
 
 	@Inject
 	private SftrSvc sftrSvc;
@@ -38,6 +42,14 @@ public class RptTreeView extends SecuredView {
 		// Replaces the tree's root with the report structure for the given type.
 		Sftr root = this.sftrSvc.getRpt(rptType);
 		this.treeView.setRoot(root);
+	}
+
+	@Override
+	public void setParameter(BeforeEvent event, String parameter) {
+		RptType rptType = RptType.fromString(parameter);
+		if (rptType != null) {
+			setRptType(rptType);
+		}
 	}
 
 	private void treeItemSelected(Sftr item){
