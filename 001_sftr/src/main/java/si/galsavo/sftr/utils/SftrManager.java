@@ -478,7 +478,7 @@ public class SftrManager {
 					// A value equal to the bound passes. For example, totalDigits 18 and
 					// fractionDigits 5 give a bound of 10^13.
 					if (value.compareTo(new BigDecimal(Math.pow(10, totalDigits - fractionDigits)))>0) {
-						throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo: vrednost mora biti ni\u017eja od %d.", strValue, Double.valueOf(Math.pow(10, totalDigits - fractionDigits)).intValue())));
+						throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo: vrednost mora biti ni\u017eja od %d.", strValue, Double.valueOf(Math.pow(10, totalDigits - fractionDigits)).longValue())));
 					}
 				} catch (ParseException e) {
 					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo.", strValue)));

@@ -1,0 +1,63 @@
+package si.galsavo.sftr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.verify;
+
+import javax.ejb.EJB;
+
+import com.vaadin.flow.component.checkbox.Checkbox;
+import com.vaadin.flow.component.html.Span;
+import com.vaadin.flow.component.treegrid.TreeGrid;
+import com.vaadin.flow.data.provider.hierarchy.HierarchicalQuery;
+import com.vaadin.flow.router.BeforeEnterEvent;
+
+import org.junit.jupiter.api.Test;
+
+import si.galsavo.sftr.entities.Sftr;
+import si.galsavo.sftr.svc.SftrSvc;
+import si.galsavo.sftr.utils.User;
+import si.galsavo.sftr.views.RptTreeView;
+import si.galsavo.sftr.views.SecuredView;
+import si.galsavo.sftr.views.SftrDetailsView;
+import si.galsavo.sftr.views.SftrTreeView;
+
+/** Jobs 2 and 15: the login guard of every secured view, and the definition tree of a report type. */
+public class ViewsTest extends AppTest {
+
+	@EJB
+	private SftrSvc sftrSvc;
+
+	@Test
+	public void securedViewSendsAUserWhoIsNotLoggedInToLogin() throws Exception {
+		User user = new User();
+		SecuredView view = Wiring.wire(new SecuredView(), user);
+		BeforeEnterEvent event = mock(BeforeEnterEvent.class);
+		view.beforeEnter(event);
+		verify(event).forwardTo("login");
+
+		user.login("demo");
+		BeforeEnterEvent loggedIn = mock(BeforeEnterEvent.class);
+		view.beforeEnter(loggedIn);
+		verify(loggedIn, never()).forwardTo("login");
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void treeShowsTheDefinitionsOfTheRoutedTypeAndTheirDetails() throws Exception {
+		User user = new User();
+		SftrTreeView tree = Wiring.wire(new SftrTreeView(), sftrSvc, user);
+		SftrDetailsView details = Wiring.wire(new SftrDetailsView(), user);
+		RptTreeView view = Wiring.wire(new RptTreeView(), sftrSvc, tree, details, user);
+		view.setParameter(null, "EarlyTermntn");
+
+		TreeGrid<Sftr> grid = Wiring.all(tree, TreeGrid.class).get(0);
+		Sftr root = grid.getDataProvider().fetch(new HierarchicalQuery<>(null, null)).findFirst().get();
+		assertEquals("EarlyTermntn", root.getName());
+		Sftr first = grid.getDataProvider().fetch(new HierarchicalQuery<>(null, root)).findFirst().get();
+		grid.select(first);
+		assertEquals("TechnicalRecordIdentification (None)", Wiring.all(details, Span.class).get(0).getText());
+		assertEquals("Required", Wiring.all(details, Checkbox.class).get(0).getLabel());
+	}
+}
