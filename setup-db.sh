@@ -4,6 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 ver=$(ls /usr/lib/postgresql | sort -n | tail -1)
+pg_lsclusters -h | grep -q "^$ver main " || pg_createcluster "$ver" main >/dev/null
 pg_ctlcluster "$ver" main status >/dev/null 2>&1 || pg_ctlcluster "$ver" main start
 as_pg() { su postgres -c "$1"; }
 for app in sftr ts; do
