@@ -1,14 +1,19 @@
 package si.galsavo.sftr;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
 
 import javax.ejb.EJB;
 
+import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.html.Span;
+import com.vaadin.flow.component.login.AbstractLogin;
+import com.vaadin.flow.component.login.LoginForm;
 import com.vaadin.flow.component.treegrid.TreeGrid;
 import com.vaadin.flow.data.provider.hierarchy.HierarchicalQuery;
 import com.vaadin.flow.router.BeforeEnterEvent;
@@ -17,17 +22,32 @@ import org.junit.jupiter.api.Test;
 
 import si.galsavo.sftr.entities.Sftr;
 import si.galsavo.sftr.svc.SftrSvc;
+import si.galsavo.sftr.svc.UserSvc;
 import si.galsavo.sftr.utils.User;
+import si.galsavo.sftr.views.LoginView;
 import si.galsavo.sftr.views.RptTreeView;
 import si.galsavo.sftr.views.SecuredView;
 import si.galsavo.sftr.views.SftrDetailsView;
 import si.galsavo.sftr.views.SftrTreeView;
 
-/** Jobs 2 and 15: the login guard of every secured view, and the definition tree of a report type. */
+/** Jobs 1, 2 and 15: the login form, the guard of every secured view, and the definition tree of a report type. */
 public class ViewsTest extends AppTest {
 
 	@EJB
 	private SftrSvc sftrSvc;
+	@EJB
+	private UserSvc userSvc;
+
+	@Test
+	public void rejectedLoginShowsTheFormsErrorAndLeavesTheUserOut() throws Exception {
+		User user = new User();
+		LoginView view = Wiring.wire(new LoginView(), userSvc, user);
+		LoginForm form = Wiring.all(view, LoginForm.class).get(0);
+		assertFalse(form.isError());
+		ComponentUtil.fireEvent(form, new AbstractLogin.LoginEvent(form, true, "demo", "napacno1"));
+		assertTrue(form.isError());
+		assertFalse(user.isLoggedIn());
+	}
 
 	@Test
 	public void securedViewSendsAUserWhoIsNotLoggedInToLogin() throws Exception {
