@@ -5,6 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
 
@@ -89,7 +90,7 @@ public abstract class AppTest {
 
 	protected static String query(String sql) throws Exception {
 		try (Connection c = DriverManager.getConnection(URL, USER, PASSWORD); Statement st = c.createStatement();
-				java.sql.ResultSet rs = st.executeQuery(sql)) {
+				ResultSet rs = st.executeQuery(sql)) {
 			StringBuilder sb = new StringBuilder();
 			while (rs.next()) {
 				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {

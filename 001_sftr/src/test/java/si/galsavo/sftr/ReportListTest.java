@@ -32,7 +32,7 @@ import si.galsavo.sftr.utils.User;
 public class ReportListTest extends AppTest {
 
 	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Document><SctiesFincgRptgTxRpt><TradData><Rpt><ValtnUpd>"
-			+ "<TechRcrdId>%s</TechRcrdId><CtrPtyData><RptgDtTm>2026-12-01T10:00:00Z</RptgDtTm><RptSubmitgNtty><LEI>%s</LEI></RptSubmitgNtty>"
+			+ "<TechRcrdId>%s</TechRcrdId><CtrPtyData><RptgDtTm>2026-12-01T10:00:00Z</RptgDtTm><RptSubmitgNtty><LEI>549300ABCDEFGHIJKL12</LEI></RptSubmitgNtty>"
 			+ "<CtrPtyData><RptgCtrPty><Id><LEI>549300ABCDEFGHIJKL12</LEI></Id></RptgCtrPty><OthrCtrPty><Id><LEI>549300ABCDEFGHIJKL12</LEI></Id>"
 			+ "</OthrCtrPty></CtrPtyData></CtrPtyData><LnData><UnqTradIdr>%s</UnqTradIdr></LnData></ValtnUpd></Rpt></TradData></SctiesFincgRptgTxRpt></Document>";
 
@@ -55,7 +55,7 @@ public class ReportListTest extends AppTest {
 			data.setRptType("ValtnUpd");
 			data.setTechRcrdId(tri);
 			data.setUnqTradIdr("UTI" + tri);
-			data.setRpt(String.format(XML, tri, "549300ABCDEFGHIJKL12", "UTI" + tri));
+			data.setRpt(String.format(XML, tri, "UTI" + tri));
 			rptSvc.saveRptData(data, usr);
 		}
 		return rpt;

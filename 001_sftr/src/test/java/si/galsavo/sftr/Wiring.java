@@ -24,7 +24,7 @@ public final class Wiring {
 		for (Class<?> c = bean.getClass(); c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				for (Object dep : deps) {
-					if (f.getType().isInstance(dep) && !f.getType().equals(Object.class)) {
+					if (f.getType().isInstance(dep)) {
 						f.setAccessible(true);
 						f.set(bean, dep);
 					}
