@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.mail.internet.MimeMessage;
@@ -27,6 +28,7 @@ import com.github.mvysny.kaributesting.v10.spring.MockSpringServlet;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.combobox.ComboBox;
@@ -146,6 +148,17 @@ public class EnrolmentTest {
 		return jdbc.queryForMap("SELECT * FROM hoso WHERE mahoso = 'TS2026001'");
 	}
 
+	/** Clicks the button twice more without an upload: the page stays, and no record or file changes. */
+	private void clickAgainWithoutUpload(String caption, Class<? extends Component> view) {
+		Map<String, Object> before = record();
+		Set<String> files = Set.of(new File(Props.get("imageFolder")).list());
+		button(caption);
+		button(caption);
+		_get(view);
+		assertEquals(before, record());
+		assertEquals(files, Set.of(new File(Props.get("imageFolder")).list()));
+	}
+
 	@Test
 	public void startPageLeadsToTheSearch() {
 		UI.getCurrent().navigate("");
@@ -251,6 +264,8 @@ public class EnrolmentTest {
 		_setValue(field("ĐỊA CHỈ TẠM TRÚ/LIÊN LẠC"), "2 Võ Văn Ngân");
 		button("Tiếp theo");
 		assertEquals("Vui lòng upload hình thẻ", _get(Div.class, spec -> spec.withClasses("upload-hinh-the")).getElement().getTextRecursively());
+		clickAgainWithoutUpload("Tiếp theo", CapNhatHoSoView.class);
+		assertEquals("Vui lòng upload hình thẻ", _get(Div.class, spec -> spec.withClasses("upload-hinh-the")).getElement().getTextRecursively());
 		List<Upload> uploads = _find(Upload.class);
 		UploadKt._upload(uploads.get(0), "the.png", "image/png", PNG);
 		UploadKt._upload(uploads.get(1), "gcn.png", "image/png", PNG);
@@ -287,7 +302,7 @@ public class EnrolmentTest {
 		pick("Thanh toán học phí", "Học kỳ 1");
 		pick("Hình thức thanh toán", "Nộp tại trường");
 		button("Xác nhận nhập học");
-		_get(ThanhToanHocPhiView.class);
+		clickAgainWithoutUpload("Xác nhận nhập học", ThanhToanHocPhiView.class);
 		UploadKt._upload(_get(Upload.class), "C:\\scan\\bl.png", "image/png", PNG);
 		button("Xác nhận nhập học");
 		_get(EndView.class);

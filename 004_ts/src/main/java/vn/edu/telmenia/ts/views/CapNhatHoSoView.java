@@ -510,16 +510,18 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
             return false;
         }
 
-        // An upload counts as present once the output div holds any component. The file-remove
-        // listener empties the div again.
-        if (outputHinhThe.getComponentCount() == 0) {
+        // An upload counts as present once the output div holds a component other than the
+        // warning span below, which each click replaces. The file-remove listener empties the div.
+        if (outputHinhThe.getChildren().allMatch(Span.class::isInstance)) {
+            outputHinhThe.removeAll();
             Span span = new Span();
             span.add("Vui lòng upload hình thẻ");
             span.getStyle().set("color", "red");
             outputHinhThe.add(span);
             return false;
         }
-        if (outputGCNTT.getComponentCount() == 0) {
+        if (outputGCNTT.getChildren().allMatch(Span.class::isInstance)) {
+            outputGCNTT.removeAll();
             Span span = new Span();
             span.add("Vui lòng upload giấy chứng nhận tạm thời");
             span.getStyle().set("color", "red");

@@ -120,7 +120,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                             fileName = event.getFileName();
                             Component component = createComponent(event.getMIMEType(), event.getFileName(),buffer.getInputStream());
                             // Cleared first so the output holds only the latest preview. isValid
-                            // counts its children to check for an upload.
+                            // takes any child but its warning span as an upload.
                             output.removeAll();
                             showOutput(event.getFileName(), component, output);
                 });
@@ -270,7 +270,9 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
             return false;
         }
         System.out.println(output.getComponentCount());
-        if (output.getComponentCount() == 0) {
+        // Only the warning span in the output means that no receipt has been uploaded.
+        if (output.getChildren().allMatch(Span.class::isInstance)) {
+            output.removeAll();
             Span span = new Span();
             span.add("Vui lòng upload biên lai");
             span.getStyle().set("color", "red");
