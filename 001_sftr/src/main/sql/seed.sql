@@ -10,7 +10,8 @@ INSERT INTO OSB (SFOSB, LEI) VALUES (2, '549300ABCDEFGHIJKL12');
 INSERT INTO USR (USR, GSL, AKT, DANGSL, GSLNAP, DANSPRGSL) VALUES ('demo', 'Z2VzbG8xMjM=', 'D', NULL, 0, CURRENT_DATE);
 INSERT INTO RGT (IDRGT, USR, RGT, SFRGT) VALUES (1, 'demo', 'SFTR', '235');
 
--- Report definition tree: ids follow document order under each parent.
+-- Report definition tree: ids follow document order under each parent. A repeatable element is its
+-- parent's last child, since an added item is placed after all of the parent's children.
 INSERT INTO SFTR (ID, PARENTID, NAME, DOCNAME, DOCDEFINITION, CHILDTYPE, BASETYPE, MINOCCURS, MAXOCCURS, MININCLUSIVE, MAXINCLUSIVE, MINLENGTH, MAXLENGTH, TOTALDIGITS, FRACTIONDIGITS, PATTERN) VALUES
 (1, 0, 'Document', 'Document', 'Report document.', 'Sequence', '', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
 (2, 1, 'SctiesFincgRptgTxRpt', 'SecuritiesFinancingReportingTransactionReport', 'Securities financing transaction report.', 'Sequence', '', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
@@ -40,10 +41,10 @@ INSERT INTO SFTR (ID, PARENTID, NAME, DOCNAME, DOCDEFINITION, CHILDTYPE, BASETYP
 (26, 20, 'OpnTerm', 'OpenTerm', 'The trade has no fixed maturity.', 'None', 'xs:boolean', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
 (27, 20, 'PrncplAmt', 'PrincipalAmount', 'Principal amount and its currency.', 'Attribute', 'xs:decimal', 1, 1, 0, NULL, NULL, NULL, 18, 5, NULL),
 (28, 27, 'Ccy', 'Currency', 'ISO 4217 currency code.', 'None', 'xs:string', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, '[A-Z]{3}'),
-(29, 20, 'CollCmpnt', 'CollateralComponent', 'One security given as collateral.', 'Sequence', '', 1, -1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
-(30, 29, 'ISIN', 'ISIN', 'ISIN of the security.', 'None', 'xs:string', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, '[A-Z]{2}[A-Z0-9]{9}[0-9]'),
-(31, 29, 'Qty', 'Quantity', 'Quantity of the security.', 'None', 'xs:decimal', 1, 1, 0, NULL, NULL, NULL, 18, 5, NULL),
-(32, 20, 'TermntnDt', 'TerminationDate', 'Date of the termination.', 'None', 'xs:date', 0, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+(29, 20, 'TermntnDt', 'TerminationDate', 'Date of the termination.', 'None', 'xs:date', 0, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+(30, 20, 'CollCmpnt', 'CollateralComponent', 'One security given as collateral.', 'Sequence', '', 1, -1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+(31, 30, 'ISIN', 'ISIN', 'ISIN of the security.', 'None', 'xs:string', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, '[A-Z]{2}[A-Z0-9]{9}[0-9]'),
+(32, 30, 'Qty', 'Quantity', 'Quantity of the security.', 'None', 'xs:decimal', 1, 1, 0, NULL, NULL, NULL, 18, 5, NULL),
 (33, 4, 'EarlyTermntn', 'EarlyTermination', 'Early termination of a trade.', 'Sequence', '', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
 (34, 33, 'TechRcrdId', 'TechnicalRecordIdentification', 'Unique identifier of the report record.', 'None', 'xs:string', 1, 1, NULL, NULL, 1, 140, NULL, NULL, NULL),
 (35, 33, 'CtrPtyData', 'CounterpartyData', 'Data of the reporting counterparty.', 'Sequence', '', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, NULL),

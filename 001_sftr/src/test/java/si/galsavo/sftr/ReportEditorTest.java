@@ -88,7 +88,7 @@ public class ReportEditorTest extends AppTest {
 		return e == null ? null : e.getPath() + ": " + e.getMessage();
 	}
 
-	/** Fills every required value of a New report, with two collateral components and a client id. */
+	/** Fills every required value of a New report, with two collateral components, a client id and the termination date. */
 	private static void fillNew(SftrManager m, String tri, String uti) {
 		text(m, "TechnicalRecordIdentification", 0, tri);
 		text(m, "LEIIdentifier", 0, LEI);
@@ -106,6 +106,7 @@ public class ReportEditorTest extends AppTest {
 				.findFirst().get().click();
 		text(m, "ISIN", 1, "SI0031103805");
 		((NumberField) input(m.getContent(), "Quantity", 1)).setValue(250.25);
+		((DatePicker) input(m.getContent(), "TerminationDate", 0)).setValue(LocalDate.of(2027, 3, 15));
 	}
 
 	private List<SftrRptData> saved(SftrManager m) throws Exception {
@@ -126,7 +127,8 @@ public class ReportEditorTest extends AppTest {
 		assertEquals("New|TRI-1|UTI0001", data.getRptType() + "|" + data.getTechRcrdId() + "|" + data.getUnqTradIdr());
 		assertTrue(data.getRpt().contains("<OthrCtrPty><Id><ClntId>CLIENT-7</ClntId></Id></OthrCtrPty>"));
 		assertTrue(data.getRpt().contains("<PrncplAmt Ccy=\"EUR\">1000.50000</PrncplAmt>"));
-		assertTrue(data.getRpt().contains("<Qty>100.00000</Qty></CollCmpnt><CollCmpnt><ISIN>SI0031103805</ISIN><Qty>250.25000</Qty>"));
+		assertTrue(data.getRpt().contains("<TermntnDt>2027-03-15</TermntnDt><CollCmpnt><ISIN>SI0031102120</ISIN><Qty>100.00000</Qty></CollCmpnt>"
+				+ "<CollCmpnt><ISIN>SI0031103805</ISIN><Qty>250.25000</Qty></CollCmpnt></RpTrad>"), data.getRpt());
 		rptSvc.validateRptDataXML(data.getId());
 		assertEquals(Integer.parseInt(acts) + 2, Integer.parseInt(query("SELECT COUNT(*) FROM ACT").trim()));
 		assertEquals("+|SFTRRPTDATA|demo", query("SELECT SFACT, TBL, USR FROM ACT WHERE ID = '" + data.getId() + "' AND TBL = 'SFTRRPTDATA'").trim());
@@ -178,6 +180,7 @@ public class ReportEditorTest extends AppTest {
 		SftrRptData again = rptSvc.getRptDataById(data.getId());
 		assertEquals("TRI-3B", again.getTechRcrdId());
 		assertTrue(again.getRpt().contains("<ClntId>CLIENT-7</ClntId>"));
+		rptSvc.validateRptDataXML(data.getId());
 
 		SftrRpt rpt = rptSvc.getById(data.getSftrRptId());
 		SftrManager second = newEditor(RptType.New, rpt, "");
