@@ -9,6 +9,8 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Properties;
 
+import com.vaadin.flow.internal.CurrentInstance;
+
 import org.apache.openejb.jee.EjbJar;
 import org.apache.openejb.jee.jpa.unit.JaxbPersistenceFactory;
 import org.apache.openejb.jee.jpa.unit.Persistence;
@@ -18,6 +20,7 @@ import org.apache.openejb.junit5.RunWithApplicationComposer;
 import org.apache.openejb.testing.Classes;
 import org.apache.openejb.testing.Configuration;
 import org.apache.openejb.testing.Module;
+import org.junit.jupiter.api.AfterEach;
 
 import si.galsavo.sftr.svc.ActSvc;
 import si.galsavo.sftr.svc.EnvSvc;
@@ -56,6 +59,11 @@ public abstract class AppTest {
 
 	/** Rows a test needs before the container starts (InitSvc runs at start). */
 	protected void beforeStart() throws Exception {
+	}
+
+	@AfterEach
+	public void clearCurrentInstances() {
+		CurrentInstance.clearAll();
 	}
 
 	@Module

@@ -14,6 +14,8 @@ import java.util.stream.Collectors;
 import javax.ejb.EJB;
 import javax.ejb.EJBException;
 
+import com.vaadin.flow.component.treegrid.TreeGrid;
+import com.vaadin.flow.data.provider.hierarchy.HierarchicalDataProvider;
 import com.vaadin.flow.data.provider.hierarchy.HierarchicalQuery;
 
 import org.junit.jupiter.api.Test;
@@ -27,6 +29,7 @@ import si.galsavo.sftr.svc.enums.BusinessService;
 import si.galsavo.sftr.utils.RptDataProvider;
 import si.galsavo.sftr.utils.RptItem;
 import si.galsavo.sftr.utils.User;
+import si.galsavo.sftr.views.RptsView;
 
 /** Jobs 4 and 10 to 13: the report list, deleting, schema check, download XML and settings. */
 public class ReportListTest extends AppTest {
@@ -61,7 +64,7 @@ public class ReportListTest extends AppTest {
 		return rpt;
 	}
 
-	private List<String> rows(RptDataProvider provider, RptItem parent) {
+	private <F> List<String> rows(HierarchicalDataProvider<RptItem, F> provider, RptItem parent) {
 		return provider.fetchChildren(new HierarchicalQuery<>(null, parent)).map(i -> i.getUsr() + i.getRptTypeName()
 				+ "|" + i.getTechRcrdId() + "|" + i.getUnqTradIdr()).collect(Collectors.toList());
 	}
@@ -83,6 +86,38 @@ public class ReportListTest extends AppTest {
 		assertEquals(Arrays.asList("ValtnUpd|A1|UTIA1", "ValtnUpd|A2|UTIA2"), rows(provider, mine));
 		provider.init(LocalDate.of(2026, 3, 2), null, false);
 		assertEquals(Arrays.asList("other|null|null"), rows(provider, null));
+	}
+
+	/** The report list as MainView builds it, with a data provider of its own. */
+	@SuppressWarnings("unchecked")
+	private TreeGrid<RptItem> list(User user) throws Exception {
+		RptsView view = Wiring.rptsView(rptSvc, user);
+		view.refreshRpts();
+		return Wiring.all(view, TreeGrid.class).get(0);
+	}
+
+	private static RptItem row(TreeGrid<RptItem> grid, SftrRpt rpt) {
+		return grid.getDataProvider().fetch(new HierarchicalQuery<>(null, null)).filter(i -> i.getRpt().getId() == rpt.getId())
+				.findFirst().get();
+	}
+
+	@Test
+	public void listBuiltAgainSelectsTheKeptRowAndShowsTheDataRowsOfItsReport() throws Exception {
+		SftrRpt rpt = report("demo", LocalDate.of(2026, 7, 1), "K1", "K2");
+		Wiring.browserSession();
+		User user = new User();
+		user.login("demo");
+		TreeGrid<RptItem> grid = list(user);
+		RptItem parent = row(grid, rpt);
+		grid.expand(parent);
+		RptItem kept = grid.getDataProvider().fetch(new HierarchicalQuery<>(null, parent)).skip(1).findFirst().get();
+		grid.select(kept);
+
+		TreeGrid<RptItem> again = list(user);
+		assertEquals(kept, again.asSingleSelect().getValue());
+		RptItem shown = row(again, rpt);
+		assertTrue(again.isExpanded(shown));
+		assertEquals(Arrays.asList("ValtnUpd|K1|UTIK1", "ValtnUpd|K2|UTIK2"), rows(again.getDataProvider(), shown));
 	}
 
 	@Test

@@ -1,21 +1,41 @@
 package si.galsavo.sftr;
 
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doAnswer;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.vaadin.flow.component.Component;
 import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
+import com.vaadin.flow.internal.CurrentInstance;
+import com.vaadin.flow.server.VaadinRequest;
+import com.vaadin.flow.server.VaadinSession;
+import com.vaadin.flow.server.WrappedSession;
+
+import si.galsavo.sftr.svc.SftrRptSvc;
+import si.galsavo.sftr.utils.RptDataProvider;
+import si.galsavo.sftr.utils.User;
+import si.galsavo.sftr.views.RptsView;
 
 /**
  * Joins the app's CDI classes to the container's services as the CDI container does: each injected
  * field gets the service of its type, then the @PostConstruct method runs. Also finds the input that
- * SftrItem builds beside a label.
+ * SftrItem builds beside a label, and stands in for the browser's session while a view is built.
  */
 public final class Wiring {
+
+	/** CurrentInstance holds the current request and session weakly; these keep them. */
+	private static Object[] current;
 
 	private Wiring() {
 	}
@@ -40,6 +60,33 @@ public final class Wiring {
 			}
 		}
 		return bean;
+	}
+
+	/** The report list with a data provider of its own, as the CDI container gives each one. */
+	public static RptsView rptsView(SftrRptSvc rptSvc, User user) throws Exception {
+		return wire(new RptsView(), wire(new RptDataProvider(), rptSvc, user), rptSvc, user);
+	}
+
+	/**
+	 * Makes a VaadinSession and a request current whose HTTP session keeps its attributes, as one
+	 * browser session does across views. Returns that HTTP session.
+	 */
+	@SuppressWarnings("unchecked")
+	public static WrappedSession browserSession() {
+		Map<Object, Object> attributes = new HashMap<>();
+		WrappedSession http = mock(WrappedSession.class);
+		doAnswer(a -> attributes.put(a.getArgument(0), a.getArgument(1))).when(http).setAttribute(anyString(), any());
+		when(http.getAttribute(anyString())).thenAnswer(a -> attributes.get(a.getArgument(0)));
+		VaadinRequest request = mock(VaadinRequest.class);
+		when(request.getWrappedSession()).thenReturn(http);
+		VaadinSession session = mock(VaadinSession.class);
+		when(session.getSession()).thenReturn(http);
+		doAnswer(a -> attributes.put(a.getArgument(0), a.getArgument(1))).when(session).setAttribute(any(Class.class), any());
+		when(session.getAttribute(any(Class.class))).thenAnswer(a -> attributes.get(a.getArgument(0)));
+		CurrentInstance.set(VaadinRequest.class, request);
+		VaadinSession.setCurrent(session);
+		current = new Object[] { request, session };
+		return http;
 	}
 
 	/** The inputs placed under the label "docName (required|optional...)", in page order. */

@@ -39,13 +39,15 @@ public class RptDataProvider extends AbstractBackEndHierarchicalDataProvider<Rpt
 		if (query.getParent() == null) {
 			return items.size();
 		}
-		return query.getParent().getRptCount();
+		return hasChildren(query.getParent()) ? query.getParent().getRptCount() : 0;
 	}
 
 	@Override
 	public boolean hasChildren(RptItem item) {
 		// Children load lazily, once per item, on the first hasChildren call. getChildCount and
-		// fetchChildrenFromBackEnd for that parent read the list this fills.
+		// fetchChildrenFromBackEnd for that parent call it too, since a parent can reach them first:
+		// RptsView expands the equal item of the previous provider, so this item is asked for its
+		// children before it was asked whether it has any.
 		if (!item.isInitialized()) {
 			item.initialize(rptSvc);
 		}
@@ -57,6 +59,6 @@ public class RptDataProvider extends AbstractBackEndHierarchicalDataProvider<Rpt
 		if (query.getParent() == null) {
 			return items.stream();
 		}
-		return query.getParent().getRpts().stream();
+		return hasChildren(query.getParent()) ? query.getParent().getRpts().stream() : Stream.empty();
 	}
 }
