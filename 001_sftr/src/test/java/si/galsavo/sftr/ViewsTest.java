@@ -10,6 +10,8 @@ import static org.mockito.Mockito.verify;
 import javax.ejb.EJB;
 
 import com.vaadin.flow.component.ComponentUtil;
+import com.vaadin.flow.component.UI;
+import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.login.AbstractLogin;
@@ -17,26 +19,31 @@ import com.vaadin.flow.component.login.LoginForm;
 import com.vaadin.flow.component.treegrid.TreeGrid;
 import com.vaadin.flow.data.provider.hierarchy.HierarchicalQuery;
 import com.vaadin.flow.router.BeforeEnterEvent;
+import com.vaadin.flow.server.WrappedSession;
 
 import org.junit.jupiter.api.Test;
 
 import si.galsavo.sftr.entities.Sftr;
+import si.galsavo.sftr.svc.SftrRptSvc;
 import si.galsavo.sftr.svc.SftrSvc;
 import si.galsavo.sftr.svc.UserSvc;
 import si.galsavo.sftr.utils.User;
 import si.galsavo.sftr.views.LoginView;
+import si.galsavo.sftr.views.MainView;
 import si.galsavo.sftr.views.RptTreeView;
 import si.galsavo.sftr.views.SecuredView;
 import si.galsavo.sftr.views.SftrDetailsView;
 import si.galsavo.sftr.views.SftrTreeView;
 
-/** Jobs 1, 2 and 15: the login form, the guard of every secured view, and the definition tree of a report type. */
+/** Jobs 1, 2, 3 and 15: the login form, the guard of every secured view, logging out, and the definition tree of a report type. */
 public class ViewsTest extends AppTest {
 
 	@EJB
 	private SftrSvc sftrSvc;
 	@EJB
 	private UserSvc userSvc;
+	@EJB
+	private SftrRptSvc rptSvc;
 
 	@Test
 	public void rejectedLoginShowsTheFormsErrorAndLeavesTheUserOut() throws Exception {
@@ -61,6 +68,20 @@ public class ViewsTest extends AppTest {
 		BeforeEnterEvent loggedIn = mock(BeforeEnterEvent.class);
 		view.beforeEnter(loggedIn);
 		verify(loggedIn, never()).forwardTo("login");
+	}
+
+	@Test
+	public void logoutEndsTheSessionAndGoesToLogin() throws Exception {
+		WrappedSession session = Wiring.browserSession();
+		UI ui = mock(UI.class);
+		UI.setCurrent(ui);
+		User user = new User();
+		user.login("demo");
+		MainView view = Wiring.wire(new MainView(), Wiring.rptsView(rptSvc, user), user);
+		Wiring.all(view, Button.class).stream().filter(b -> b.getText().equals("Odjava")).findFirst().get().click();
+		assertFalse(user.isLoggedIn());
+		verify(session).invalidate();
+		verify(ui).navigate("login");
 	}
 
 	@Test

@@ -49,6 +49,7 @@ public class RptEditorView extends SecuredView implements HasUrlParameter<String
 	private VerticalScrollLayout content;
 	private VerticalLayout bottom;
 	private Button saveBtn;
+	private Button defsBtn;
 
 	@PostConstruct
 	private void postConstruct() {
@@ -65,7 +66,10 @@ public class RptEditorView extends SecuredView implements HasUrlParameter<String
 		hl.setSizeUndefined();
 
 		this.saveBtn = new Button("Shrani", event -> saveData());
-		hl.add(this.saveBtn,
+		// The definition tree of the editor's report type, whose name the root item carries.
+		this.defsBtn = new Button("Definicije",
+				event -> UI.getCurrent().navigate("rptTree/" + this.sftrManager.getRootItem().getSftr().getName()));
+		hl.add(this.saveBtn, this.defsBtn,
 				new Button("Preveri", event -> validate()),
 				new Button("Preklic", event -> UI.getCurrent().navigate("")));
 		this.bottom.add(hl);
@@ -241,8 +245,10 @@ public class RptEditorView extends SecuredView implements HasUrlParameter<String
 
 	private void showEmpty() {
 		this.content.removeAll();
-    	// Saving is disabled so an invalid or missing report cannot be stored.
+    	// Saving is disabled so an invalid or missing report cannot be stored, and with no report
+    	// type there is no definition tree to show.
     	this.saveBtn.setEnabled(false);
+    	this.defsBtn.setEnabled(false);
     	Span label = new Span("Zahtevani parametri manjkajo ali so napačni.");
     	label.addClassNames("bold", "large-font");
     	this.content.add(label);
