@@ -29,12 +29,14 @@ import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.vaadin.flow.component.Component;
+import com.vaadin.flow.component.ComponentUtil;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.textfield.TextField;
+import com.vaadin.flow.component.upload.FileRejectedEvent;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.data.provider.ListDataProvider;
 import com.vaadin.flow.server.VaadinService;
@@ -70,6 +72,7 @@ import vn.edu.telmenia.ts.views.XacThucView;
 public class EnrolmentTest {
 
 	private static final byte[] PNG = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10 };
+	private static final byte[] PDF = "%PDF-1.4".getBytes(StandardCharsets.US_ASCII);
 
 	@RegisterExtension
 	static GreenMailExtension mail = new GreenMailExtension(new ServerSetup(3026, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
@@ -157,6 +160,11 @@ public class EnrolmentTest {
 		_get(view);
 		assertEquals(before, record());
 		assertEquals(files, Set.of(new File(Props.get("imageFolder")).list()));
+	}
+
+	/** The browser refuses a picked file, e.g. one too large, after an earlier upload. */
+	private static void reject(Upload upload) {
+		ComponentUtil.fireEvent(upload, new FileRejectedEvent(upload, "File is too big."));
 	}
 
 	@Test
@@ -267,7 +275,12 @@ public class EnrolmentTest {
 		clickAgainWithoutUpload("Tiếp theo", CapNhatHoSoView.class);
 		assertEquals("Vui lòng upload hình thẻ", _get(Div.class, spec -> spec.withClasses("upload-hinh-the")).getElement().getTextRecursively());
 		List<Upload> uploads = _find(Upload.class);
+		UploadKt._upload(uploads.get(0), "the.pdf", "application/pdf", PDF);
+		UploadKt._upload(uploads.get(1), "gcn.png", "image/png", PNG);
+		clickAgainWithoutUpload("Tiếp theo", CapNhatHoSoView.class);
 		UploadKt._upload(uploads.get(0), "the.png", "image/png", PNG);
+		reject(uploads.get(1));
+		clickAgainWithoutUpload("Tiếp theo", CapNhatHoSoView.class);
 		UploadKt._upload(uploads.get(1), "gcn.png", "image/png", PNG);
 		button("Tiếp theo");
 
@@ -302,6 +315,11 @@ public class EnrolmentTest {
 		pick("Thanh toán học phí", "Học kỳ 1");
 		pick("Hình thức thanh toán", "Nộp tại trường");
 		button("Xác nhận nhập học");
+		clickAgainWithoutUpload("Xác nhận nhập học", ThanhToanHocPhiView.class);
+		UploadKt._upload(_get(Upload.class), "bl.pdf", "application/pdf", PDF);
+		clickAgainWithoutUpload("Xác nhận nhập học", ThanhToanHocPhiView.class);
+		UploadKt._upload(_get(Upload.class), "bl.png", "image/png", PNG);
+		reject(_get(Upload.class));
 		clickAgainWithoutUpload("Xác nhận nhập học", ThanhToanHocPhiView.class);
 		UploadKt._upload(_get(Upload.class), "C:\\scan\\bl.png", "image/png", PNG);
 		button("Xác nhận nhập học");

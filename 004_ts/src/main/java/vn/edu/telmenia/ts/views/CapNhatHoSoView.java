@@ -15,6 +15,7 @@ import com.vaadin.flow.component.html.Div;
 import com.vaadin.flow.component.html.Image;
 import com.vaadin.flow.component.html.Paragraph;
 import com.vaadin.flow.component.html.Span;
+import com.vaadin.flow.component.notification.Notification;
 import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.orderedlayout.HorizontalLayout;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
@@ -36,6 +37,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,6 +45,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 
 import vn.edu.telmenia.ts.Common;
@@ -368,7 +371,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
 
 
             // xu ly file hinh the
-            fileNameHinhThe = binder.getBean().getMahoso() + "_hinhthe_" + fileNameHinhThe;
+            String savedHinhThe = binder.getBean().getMahoso() + "_hinhthe_" + fileNameHinhThe;
 
 
             String filePathHinhThe = Props.get("imageFolder");
@@ -381,12 +384,12 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
     
             // The file lands in the imageFolder directory, and the stored URL is imageUrl plus the
             // same name. For example, code 123 with upload a.png gives 123_hinhthe_a.png.
-            this.copyToFile(inputHinhThe, filePathHinhThe + File.separator + fileNameHinhThe);
-            binder.getBean().setHinhthe(imageUrlHinhThe + fileNameHinhThe);
+            this.copyToFile(inputHinhThe, filePathHinhThe + File.separator + savedHinhThe);
+            binder.getBean().setHinhthe(imageUrlHinhThe + savedHinhThe);
 
 
             // xu ly file GCNTT
-            fileNameGCNTT = binder.getBean().getMahoso() + "_cntt_" + fileNameGCNTT;
+            String savedGCNTT = binder.getBean().getMahoso() + "_cntt_" + fileNameGCNTT;
 
 
             String filePathGCNTT = Props.get("imageFolder");
@@ -399,8 +402,8 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
     
             // Same scheme as the ID photo but with the "_cntt_" infix. For example, 123 with b.jpg
             // gives 123_cntt_b.jpg.
-            this.copyToFile(inputGCNTT, filePathGCNTT + File.separator + fileNameGCNTT);
-            binder.getBean().setHinhgcntt(imageUrlGCNTT + fileNameGCNTT);
+            this.copyToFile(inputGCNTT, filePathGCNTT + File.separator + savedGCNTT);
+            binder.getBean().setHinhgcntt(imageUrlGCNTT + savedGCNTT);
 
 
 
@@ -416,6 +419,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
              
         } catch (Exception e) {
             System.out.println("CapNhatHoSoView error: " + e.getMessage());
+            Notification.show("Cập nhật thất bại", 3000, Notification.Position.MIDDLE);
         }
     }
 
@@ -510,9 +514,10 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
             return false;
         }
 
-        // An upload counts as present once the output div holds a component other than the
-        // warning span below, which each click replaces. The file-remove listener empties the div.
-        if (outputHinhThe.getChildren().allMatch(Span.class::isInstance)) {
+        // An upload counts as present while the output div shows its image preview, which
+        // createComponent makes only for a real image. A rejected file, another file or the warning
+        // below, which each click replaces, leave none. The file-remove listener empties the div.
+        if (outputHinhThe.getChildren().noneMatch(Image.class::isInstance)) {
             outputHinhThe.removeAll();
             Span span = new Span();
             span.add("Vui lòng upload hình thẻ");
@@ -520,7 +525,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
             outputHinhThe.add(span);
             return false;
         }
-        if (outputGCNTT.getChildren().allMatch(Span.class::isInstance)) {
+        if (outputGCNTT.getChildren().noneMatch(Image.class::isInstance)) {
             outputGCNTT.removeAll();
             Span span = new Span();
             span.add("Vui lòng upload giấy chứng nhận tạm thời");
@@ -572,7 +577,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
 				getUI().ifPresent(ui -> ui.navigate("timthongtin"));
 			}
 		} catch (Exception e) {
-			
+			getUI().ifPresent(ui -> ui.navigate("timthongtin"));
 		}
 	}
 
@@ -582,6 +587,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
             return createTextComponent(stream);
         } else if (mimeType.startsWith("image")) {
             Image image = new Image();
+            boolean isImage = false;
             try {
 
                 // The upload is read fully into a byte array, so the StreamResource can serve a
@@ -597,7 +603,10 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
                         ImageReader reader = readers.next();
                         try {
                             reader.setInput(in);
-
+                            // The file is stored under its own name, so its extension must be one
+                            // of the read format's.
+                            isImage = Arrays.asList(reader.getOriginatingProvider().getFileSuffixes())
+                                    .contains(FilenameUtils.getExtension(fileName).toLowerCase());
                         } finally {
                             reader.dispose();
                         }
@@ -606,6 +615,9 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (!isImage) {
+                return new Span("Tập tin không phải là hình ảnh");
             }
             image.setWidthFull();
             image.setHeightFull();
@@ -637,7 +649,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
                             HasComponents outputContainer) {
         HtmlComponent p = new HtmlComponent("p");
         p.getElement().setText(text);
-        outputContainer.add(content);
+        outputContainer.add(p, content);
     }
 
     /**

@@ -39,12 +39,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 
+import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.io.IOUtils;
 
 import vn.edu.telmenia.ts.Common;
@@ -120,7 +122,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                             fileName = event.getFileName();
                             Component component = createComponent(event.getMIMEType(), event.getFileName(),buffer.getInputStream());
                             // Cleared first so the output holds only the latest preview. isValid
-                            // takes any child but its warning span as an upload.
+                            // takes an image preview as an upload.
                             output.removeAll();
                             showOutput(event.getFileName(), component, output);
                 });
@@ -145,7 +147,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
 
     private void showOutput(String text, Component content,
             HasComponents outputContainer) {
-            outputContainer.add(content);
+            outputContainer.add(new Paragraph(text), content);
         }
 
     private Component createComponent(String mimeType, String fileName,
@@ -154,6 +156,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                 return createTextComponent(stream);
             } else if (mimeType.startsWith("image")) {
                 Image image = new Image();
+                boolean isImage = false;
                 try {
                     // Bytes are read once so the StreamResource can open a fresh stream each time
                     // the browser requests the image.
@@ -167,6 +170,10 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                             ImageReader reader = readers.next();
                             try {
                                 reader.setInput(in);
+                                // The receipt is stored under its own name, so its extension must
+                                // be one of the read format's.
+                                isImage = Arrays.asList(reader.getOriginatingProvider().getFileSuffixes())
+                                        .contains(FilenameUtils.getExtension(fileName).toLowerCase());
                             } finally {
                                 reader.dispose();
                             }
@@ -174,6 +181,9 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!isImage) {
+                    return new Span("Tập tin không phải là hình ảnh");
                 }
                 // Preview is capped at 200 by 150 px, whatever the image size.
                 image.setMaxWidth("200px");
@@ -209,17 +219,17 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                     // Stored name is the record code plus "_bienlai_" plus the base name. For
                     // example, code "123" and upload "C:\scan\bl.png" give "123_bienlai_bl.png".
                     String part = mahoso + "_bienlai_";
-                    fileName = part + baseName(fileName);
+                    String savedName = part + baseName(fileName);
                     String filePath = Props.get("imageFolder");
                     String imageUrl = Props.get("imageUrl");
                     InputStream input = buffer.getInputStream();
                     // Written to the "imageFolder" directory, replacing any existing file with the
                     // same name.
-                    copyToFile(input, filePath + File.separator + fileName);
+                    copyToFile(input, filePath + File.separator + savedName);
                     // The public link saved is "imageUrl" joined directly with the file name, so
                     // imageUrl must end with its own separator.
                     HoSoService.updateThanhToanHocPhi(hocphi.getValue().getTenhocphi(),
-                            hinhthuc.getValue().getTenhinhthuc(), imageUrl + fileName, true,mahoso);
+                            hinhthuc.getValue().getTenhinhthuc(), imageUrl + savedName, true,mahoso);
                     HoSo hs = HoSoService.getByMahoso(mahoso);
                     // EndView shows this name and redirects to the start page without it.
                     VaadinService.getCurrentRequest().getWrappedSession().setAttribute("hotensinhvien", hs.getHovalot() + " " + hs.getTen());
@@ -270,8 +280,9 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
             return false;
         }
         System.out.println(output.getComponentCount());
-        // Only the warning span in the output means that no receipt has been uploaded.
-        if (output.getChildren().allMatch(Span.class::isInstance)) {
+        // A receipt counts as uploaded while the output shows its image preview, which
+        // createComponent makes only for a real image; a rejected or other file leaves none.
+        if (output.getChildren().noneMatch(Image.class::isInstance)) {
             output.removeAll();
             Span span = new Span();
             span.add("Vui lòng upload biên lai");

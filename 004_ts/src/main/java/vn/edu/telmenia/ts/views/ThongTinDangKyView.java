@@ -149,6 +149,8 @@ public class ThongTinDangKyView extends VerticalScrollLayout {
                 getUI().ifPresent(ui -> ui.navigate("timthongtin"));
             }
         } catch (Exception ex) {
+            // No record for the stored "mahoso", or none stored, fails above and sends the user back too.
+            getUI().ifPresent(ui -> ui.navigate("timthongtin"));
         }
     }
 }

@@ -8,6 +8,7 @@ import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.combobox.ComboBox;
 import com.vaadin.flow.component.formlayout.FormLayout;
+import com.vaadin.flow.component.notification.Notification;
 import com.vaadin.flow.router.Route;
 import com.vaadin.flow.server.VaadinService;
 
@@ -90,11 +91,12 @@ public class XacNhanNhapHocView extends VerticalScrollLayout {
             String manganhnv2 = hs.getManganhnv2();
             if (manganhnv1 == null) manganhnv1 = "";
             if (manganhnv2 == null) manganhnv2 = "";
-            nganh.setItems(NganhService.getByNguyenVong(hs.getManganhnv1(),
-                    hs.getManganhnv2()));
+            nganh.setItems(NganhService.getByNguyenVong(manganhnv1,
+                    manganhnv2));
 
         } catch (Exception e) {
             e.printStackTrace();
+            Notification.show("Không tải được danh sách ngành", 3000, Notification.Position.MIDDLE);
         }
 
         // Nạp lại danh sách chuyên ngành theo ngành được chọn

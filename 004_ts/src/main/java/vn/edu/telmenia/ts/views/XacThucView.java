@@ -119,7 +119,8 @@ public class XacThucView extends VerticalScrollLayout {
     }
     
     private void doAuthen(){
-        // A blank code, an unknown code and a record mismatch all show the same message.
+        // A blank code, an unknown code, a record mismatch and a failed lookup all show the same
+        // message.
         if(txtCode.getValue().isBlank()){
 			txtCode.setErrorMessage("Mã đăng nhập không đúng");
 			txtCode.setInvalid(true);
@@ -151,6 +152,8 @@ public class XacThucView extends VerticalScrollLayout {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			txtCode.setErrorMessage("Mã đăng nhập không đúng");
+			txtCode.setInvalid(true);
 		}
     }
 
@@ -159,15 +162,15 @@ public class XacThucView extends VerticalScrollLayout {
         System.out.println("xac thuc view onAttach");
         try {
             // The record number comes from the "mahoso" session attribute and is read again on
-            // every attach. Any failure here is ignored, so maHoSo may be null or blank and hoso
-            // may not be loaded; the check below sends the user back in that case.
+            // every attach. A failure here leaves maHoSo null or blank or hoso not loaded; the
+            // check below sends the user back in either case.
             maHoSo = (String) VaadinService.getCurrentRequest().getWrappedSession().getAttribute("mahoso");
             hoso = HoSoService.getByMahoso(maHoSo);
         } catch (Exception e) {
         }
 
-        // Without a record number in the session, send the user back to the lookup page
-        if(maHoSo == null || maHoSo.isBlank())
+        // Without a record number in the session or its record, send the user back to the lookup page
+        if(maHoSo == null || maHoSo.isBlank() || hoso == null)
             getUI().ifPresent(ui -> ui.navigate(TimThongTinView.class));
     }
 
