@@ -10,6 +10,7 @@ import static si.galsavo.sftr.Wiring.input;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 
 import javax.ejb.EJB;
 
@@ -171,7 +172,14 @@ public class ReportEditorTest extends AppTest {
 		SftrRptData data = rptSvc.findRptDataForUnqTradIdr("UTI0003");
 
 		SftrManager edit = manager();
-		edit.load(rptSvc.getRptDataById(data.getId()));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			edit.load(rptSvc.getRptDataById(data.getId()));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals(250.25, ((NumberField) input(edit.getContent(), "Quantity", 1)).getValue());
 		assertEquals("TRI-3|CLIENT-7|SI0031102120|SI0031103805", text(edit, "TechnicalRecordIdentification", 0) + "|"
 				+ text(edit, "ClientIdentification", 0) + "|" + text(edit, "ISIN", 0) + "|" + text(edit, "ISIN", 1));
 		text(edit, "TechnicalRecordIdentification", 0, "TRI-3B");
@@ -189,6 +197,22 @@ public class ReportEditorTest extends AppTest {
 		assertEquals("Poro\u010dilo s TechnicalRecordIdentification TRI-3B \u017ee obstaja.", duplicate.getMessage());
 		text(second, "TechnicalRecordIdentification", 0, " ");
 		assertEquals("TechnicalRecordIdentification je obvezen podatek.", assertThrows(Exception.class, second::saveData).getMessage());
+	}
+
+	@Test
+	public void repeatedItemsStayWhenTheirOptionalParentIsShownAgain() throws Exception {
+		sql("UPDATE SFTR SET MINOCCURS = 0 WHERE NAME = 'RpTrad'");
+		try {
+			SftrManager m = newEditor(RptType.New, null, "");
+			Checkbox show = all(m.getContent(), Checkbox.class).stream().filter(c -> c.getLabel().equals("Show optional content")).findFirst().get();
+			show.setValue(true);
+			all(m.getContent(), Button.class).stream().filter(b -> b.getText().equals("Dodaj CollateralComponent")).findFirst().get().click();
+			show.setValue(false);
+			show.setValue(true);
+			assertEquals(2, Wiring.inputs(m.getContent(), "ISIN").size());
+		} finally {
+			sql("UPDATE SFTR SET MINOCCURS = 1 WHERE NAME = 'RpTrad'");
+		}
 	}
 
 	@Test

@@ -82,6 +82,16 @@ public class UserSvcTest extends AppTest {
 	}
 
 	@Test
+	public void missingIniRecordIsRefused() throws Exception {
+		sql("DELETE FROM INI");
+		try {
+			assertFalse(userSvc.login("demo", "geslo123"));
+		} finally {
+			sql("INSERT INTO INI (IDINI, MINUSRLEN, SPRGSLDNI, MINGSL) VALUES (1, 3, 0, 8)");
+		}
+	}
+
+	@Test
 	public void rightHeldOnlyThroughAGroupIsEnough() throws Exception {
 		sql("UPDATE RGT SET SFRGT = '100'");
 		assertThrows(Exception.class, () -> userSvc.login("demo", "geslo123"));

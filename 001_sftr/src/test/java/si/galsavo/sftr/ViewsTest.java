@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
 
 import javax.ejb.EJB;
 
@@ -16,6 +17,7 @@ import com.vaadin.flow.component.checkbox.Checkbox;
 import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.login.AbstractLogin;
 import com.vaadin.flow.component.login.LoginForm;
+import com.vaadin.flow.component.page.Page;
 import com.vaadin.flow.component.treegrid.TreeGrid;
 import com.vaadin.flow.data.provider.hierarchy.HierarchicalQuery;
 import com.vaadin.flow.router.BeforeEnterEvent;
@@ -74,6 +76,8 @@ public class ViewsTest extends AppTest {
 	public void logoutEndsTheSessionAndGoesToLogin() throws Exception {
 		WrappedSession session = Wiring.browserSession();
 		UI ui = mock(UI.class);
+		Page page = mock(Page.class);
+		when(ui.getPage()).thenReturn(page);
 		UI.setCurrent(ui);
 		User user = new User();
 		user.login("demo");
@@ -81,7 +85,7 @@ public class ViewsTest extends AppTest {
 		Wiring.all(view, Button.class).stream().filter(b -> b.getText().equals("Odjava")).findFirst().get().click();
 		assertFalse(user.isLoggedIn());
 		verify(session).invalidate();
-		verify(ui).navigate("login");
+		verify(page).setLocation("login");
 	}
 
 	@Test

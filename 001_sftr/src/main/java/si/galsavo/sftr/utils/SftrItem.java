@@ -34,6 +34,7 @@ import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -262,8 +263,10 @@ public class SftrItem {
 	
 	private Component createSequenceEditor() {
 		
-		// further items of a repeatable element go into the accordion of the first one
-		if (multipleItemsAllowed() && getParent().getMultiItemAccordion(sftr.getName()) != null) {
+		// further items of a repeatable element go into the accordion of the first one, which makes
+		// a new one each time the parent renders its children
+		if (multipleItemsAllowed() && getParent().getMultiItemAccordion(sftr.getName()) != null
+				&& getParent().getChildren().stream().filter(c -> c.getSftr().getName().equals(sftr.getName())).findFirst().get() != this) {
 			addSiblingItem(getParent().getMultiItemAccordion(sftr.getName()), this);	
 			return null;
 		} else {
@@ -534,7 +537,8 @@ public class SftrItem {
 
 	private void setDecimalValue(NumberField number, String pattern) {
 		if (isValuePresent()) {
-			DecimalFormat format = new DecimalFormat(pattern);
+			// The stored value has a '.' for decimals, as valueSupplier writes it.
+			DecimalFormat format = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.ROOT));
 			try {
 				number.setValue(format.parse(value).doubleValue());  
 			} catch (ParseException ex) {

@@ -7,9 +7,11 @@ import com.vaadin.flow.component.orderedlayout.VerticalLayout;
 import java.io.File;
 import java.io.StringWriter;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZoneOffset;
@@ -454,13 +456,13 @@ public class SftrManager {
 				if (!NumberUtils.isDigits(strValue)) {
 					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo.", strValue)));
 				}
-				int num = NumberUtils.toInt(strValue);
-				if (sftr.getMinInclusive() != null && num < sftr.getMinInclusive().intValue()) {
+				BigInteger num = new BigInteger(strValue);
+				if (sftr.getMinInclusive() != null && num.compareTo(BigInteger.valueOf(sftr.getMinInclusive().intValue())) < 0) {
 					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo: vrednost mora biti vsaj %d.", strValue, sftr.getMinInclusive().intValue())));
 				}
 				// For example, totalDigits 3 allows at most 999.
-				if (num > Math.pow(10, totalDigits)-1) {
-					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo: vrednost je lahko najve\u010d %d.", strValue, Double.valueOf(Math.pow(10, totalDigits)-1).intValue())));
+				if (num.compareTo(BigInteger.TEN.pow(totalDigits).subtract(BigInteger.ONE)) > 0) {
+					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo: vrednost je lahko najve\u010d %d.", strValue, BigInteger.TEN.pow(totalDigits).subtract(BigInteger.ONE))));
 				}
 			} else {
 				// Fixed '.' and ',' separators keep parsing independent of the server locale.
@@ -471,14 +473,19 @@ public class SftrManager {
 				DecimalFormat df = new DecimalFormat(format, dfs);
 				try {
 					df.setParseBigDecimal(true);
-					BigDecimal value = (BigDecimal) df.parse(strValue);
+					// The whole text must be a number, not only its start.
+					ParsePosition pos = new ParsePosition(0);
+					BigDecimal value = (BigDecimal) df.parse(strValue, pos);
+					if (pos.getIndex() != strValue.length()) {
+						throw new ParseException(strValue, pos.getIndex());
+					}
 					if (sftr.getMinInclusive() != null && value.compareTo(new BigDecimal(sftr.getMinInclusive().intValue())) < 0) {
 						throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo: vrednost mora biti vsaj %d.", strValue, sftr.getMinInclusive().intValue())));
 					}
-					// A value equal to the bound passes. For example, totalDigits 18 and
-					// fractionDigits 5 give a bound of 10^13.
-					if (value.compareTo(new BigDecimal(Math.pow(10, totalDigits - fractionDigits)))>0) {
-						throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo: vrednost mora biti ni\u017eja od %d.", strValue, Double.valueOf(Math.pow(10, totalDigits - fractionDigits)).longValue())));
+					// A value equal to the bound fails, as it has one integer digit too many. For
+					// example, totalDigits 18 and fractionDigits 5 give a bound of 10^13.
+					if (value.compareTo(new BigDecimal(Math.pow(10, totalDigits - fractionDigits)))>=0) {
+						throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo: vrednost mora biti ni\u017eja od %d.", strValue, BigInteger.TEN.pow(totalDigits - fractionDigits))));
 					}
 				} catch (ParseException e) {
 					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo.", strValue)));

@@ -80,11 +80,11 @@ public class MainView extends SecuredView {
 	}
 
 	private void logout() {
-		// Clear the user state and invalidate the HTTP session before navigating, so the login
-		// page starts from a new session.
+		// Clear the user state and invalidate the HTTP session, and have the browser load the login
+		// page anew, so it starts from a new session.
 		user.logout();
+		UI.getCurrent().getPage().setLocation("login");
 		VaadinSession.getCurrent().getSession().invalidate();
-		UI.getCurrent().navigate("login");
 	}
 
 }

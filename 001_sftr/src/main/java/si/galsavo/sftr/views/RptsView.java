@@ -392,7 +392,7 @@ public class RptsView extends SecuredView {
 			inputDialog.setConfirmationConsumer(value -> {
 				String loc2 = loc;
 				if(!"".equals(value.trim())) {
-					loc2 += (item==null ? "/add" : "") + "/" + inputDialog.getValue();
+					loc2 += (item==null ? "/add" : "") + "/" + value.trim();
 				} 
 				UI.getCurrent().navigate(loc2);
 			});

@@ -40,7 +40,7 @@ public class SftrDetailsView extends SecuredView {
 				requiredLabel += " (unlimited items allowed)";
 			}
 			Checkbox required = new Checkbox(requiredLabel);
-			required.setValue(sftr.getMinOccurs() == 1);
+			required.setValue(sftr.getMinOccurs() >= 1);
 			required.setReadOnly(true);
 			add(required);
 		}

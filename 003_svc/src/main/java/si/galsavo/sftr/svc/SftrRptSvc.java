@@ -183,7 +183,10 @@ public class SftrRptSvc {
 
 	private void validateXml(String xml) throws Exception {
 		SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-		Schema schema = factory.newSchema(new StreamSource(getSchema()));
+		Schema schema;
+		try (InputStream xsd = getSchema()) {
+			schema = factory.newSchema(new StreamSource(xsd));
+		}
 		Validator validator = schema.newValidator();
 		StreamSource xmlSource = new StreamSource(new StringReader(xml));
 		// DTDs and external entities are not allowed in validated documents

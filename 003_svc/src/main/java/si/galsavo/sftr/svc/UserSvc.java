@@ -72,7 +72,7 @@ public class UserSvc  {
 			Ini ini = getIni();
 			if (ini == null) {
 				LOG.info("Authentication: INI record not found.");
-				result = false;
+				return false;
 			}
 			int minUsrLen = (ini.getMinUsrLen() != null && ini.getMinUsrLen().intValue() > 0 ? ini.getMinUsrLen().intValue() : 1);
 			if (username.length() < minUsrLen) {
