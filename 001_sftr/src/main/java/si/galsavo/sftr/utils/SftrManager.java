@@ -457,12 +457,13 @@ public class SftrManager {
 					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo.", strValue)));
 				}
 				BigInteger num = new BigInteger(strValue);
+				BigInteger max = BigInteger.TEN.pow(totalDigits).subtract(BigInteger.ONE);
 				if (sftr.getMinInclusive() != null && num.compareTo(BigInteger.valueOf(sftr.getMinInclusive().intValue())) < 0) {
 					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo: vrednost mora biti vsaj %d.", strValue, sftr.getMinInclusive().intValue())));
 				}
 				// For example, totalDigits 3 allows at most 999.
-				if (num.compareTo(BigInteger.TEN.pow(totalDigits).subtract(BigInteger.ONE)) > 0) {
-					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo: vrednost je lahko najve\u010d %d.", strValue, BigInteger.TEN.pow(totalDigits).subtract(BigInteger.ONE))));
+				if (num.compareTo(max) > 0) {
+					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno celo \u0161tevilo: vrednost je lahko najve\u010d %d.", strValue, max)));
 				}
 			} else {
 				// Fixed '.' and ',' separators keep parsing independent of the server locale.
@@ -484,8 +485,9 @@ public class SftrManager {
 					}
 					// A value equal to the bound fails, as it has one integer digit too many. For
 					// example, totalDigits 18 and fractionDigits 5 give a bound of 10^13.
-					if (value.compareTo(new BigDecimal(Math.pow(10, totalDigits - fractionDigits)))>=0) {
-						throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo: vrednost mora biti ni\u017eja od %d.", strValue, BigInteger.TEN.pow(totalDigits - fractionDigits))));
+					BigInteger bound = BigInteger.TEN.pow(totalDigits - fractionDigits);
+					if (value.compareTo(new BigDecimal(bound))>=0) {
+						throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo: vrednost mora biti ni\u017eja od %d.", strValue, bound)));
 					}
 				} catch (ParseException e) {
 					throw new ValidationException(new ValidationError(path, String.format("%s ni veljavno \u0161tevilo.", strValue)));
