@@ -15,6 +15,6 @@ for app in sftr ts; do
 		|| as_pg "createdb -O $app ${app}_test"
 done
 load() { PGPASSWORD=$1 psql -h localhost -U "$1" -d "$1" -q -v ON_ERROR_STOP=1 -f "$2/src/main/sql/schema.sql" -f "$2/src/main/sql/seed.sql"; }
-load sftr 001_sftr
-load ts 004_ts
+load sftr sftr
+load ts ts
 echo "databases sftr and ts loaded"
