@@ -16,6 +16,7 @@ import org.w3c.dom.NodeList;
 import si.galsavo.sftr.entities.Sftr;
 import si.galsavo.sftr.entities.SftrRptData;
 import si.galsavo.sftr.entities.enums.ChildType;
+import si.galsavo.sftr.svc.EnvSvc;
 import si.galsavo.sftr.svc.enums.RptType;
 
 /**
@@ -149,7 +150,7 @@ public class RptXmlLoader extends RptXmlBase {
 	 * that RptType does not know fails the whole call.
 	 */
 	public List<Sftr> getRptSftrs() throws Exception {
-		Sftr sftrRpt = getSftrSvc().getById(4L);
+		Sftr sftrRpt = getSftrSvc().getById(EnvSvc.SFTR_BASE_ID);
 		List<Sftr> parents = getParents(sftrRpt);
 		parents.add(sftrRpt);
 		String path = getPath(parents);

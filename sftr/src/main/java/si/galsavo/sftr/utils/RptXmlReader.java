@@ -15,6 +15,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import si.galsavo.sftr.entities.SftrRptData;
+import si.galsavo.sftr.svc.EnvSvc;
 import si.galsavo.sftr.svc.RptXmlGenSvc;
 
 public class RptXmlReader extends RptXmlBase {
@@ -61,7 +62,8 @@ public class RptXmlReader extends RptXmlBase {
 	 * Returns null when the node is missing or has no children.
 	 */
 	private Element findCounterpartyData(String rptType) throws Exception {
-		String lnDataPath = "Document/SctiesFincgRptgTxRpt/TradData/Rpt/" + rptType + "/"
+		String lnDataPath = EnvSvc.DOCUMENT_NODE_NAME + "/" + EnvSvc.SCTIESFINCGRPTGTXRPT_NODE_NAME + "/"
+				+ EnvSvc.TRADEDATA_NODE_NAME + "/" + EnvSvc.REPORT_NODE_NAME + "/" + rptType + "/"
 				+ COUNTERPARTYDATA_NODE_NAME;
 		NodeList childNodes = (NodeList) xPath.compile(lnDataPath).evaluate(getDoc(), XPathConstants.NODESET);
 

@@ -45,6 +45,7 @@ import si.galsavo.sftr.entities.SftrRpt;
 import si.galsavo.sftr.entities.SftrRptData;
 import si.galsavo.sftr.entities.enums.BaseType;
 import si.galsavo.sftr.entities.enums.ChildType;
+import si.galsavo.sftr.svc.EnvSvc;
 import si.galsavo.sftr.svc.SftrRptSvc;
 import si.galsavo.sftr.svc.SftrSvc;
 
@@ -176,7 +177,7 @@ public class SftrManager {
 		Map<String, String> values = new HashMap<>();
 		String basePath = rootItem.getSftr().getName();
 		// Keys must match SftrItem.getPath(), since loadFromValues looks values up by that path.
-		values.put(basePath + "/LnData/UnqTradIdr", unqTradIdr);
+		values.put(basePath + "/" + EnvSvc.LNDATA_NODE_NAME + "/" + EnvSvc.UNQTRADIDR_NODE_NAME, unqTradIdr);
 		SftrRptData srcRptData = rptSvc.findRptDataForUnqTradIdr(unqTradIdr);
 		if (srcRptData != null) {
 			loadDataFromSrcRpt(values, srcRptData);
@@ -294,9 +295,9 @@ public class SftrManager {
 	}
 
 	private void loadSftrItemChildren(SftrItem parent) {
-		if ("TechRcrdId".equals(parent.getSftr().getName())) {
+		if (EnvSvc.REPORT_ID_NODE_NAME.equals(parent.getSftr().getName())) {
 			idItem = parent;
-		} else if ("RptgDtTm".equals(parent.getSftr().getName())) {
+		} else if (EnvSvc.REPORTINGDATETIME_NODE_NAME.equals(parent.getSftr().getName())) {
 			rptgDtTmItem = parent;
 		}
 		List<Sftr> children = allSftrsByParentId.get(parent.getSftr().getId());
@@ -317,7 +318,7 @@ public class SftrManager {
 		// previous save.
 		this.unqTradIdr = null;
 		Document xmlDoc = xmlGenerator.generateXml(rootItem, savedItem -> {
-			if ("UnqTradIdr".equals(savedItem.getSftr().getName())) {
+			if (EnvSvc.UNQTRADIDR_NODE_NAME.equals(savedItem.getSftr().getName())) {
 				unqTradIdr = savedItem.getValueSupplier() != null ? savedItem.getValueSupplier().get() : null;
 			}
 		});
@@ -334,8 +335,8 @@ public class SftrManager {
 		rptData.setLastMod(rpt.getDt());
 		rptData.setRpt(getRptString(xmlDoc));
 		rptSvc.saveRptData(rptData, user.getUsr());
-		if (!("").equals("")) {
-			saveToFile(xmlDoc, "");
+		if (!"".equals(EnvSvc.DEBUG_XML_FILENAME)) {
+			saveToFile(xmlDoc, EnvSvc.DEBUG_XML_FILENAME);
 		}
 	}
 

@@ -13,10 +13,12 @@ import javax.inject.Inject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import si.galsavo.sftr.svc.EnvSvc;
 import si.galsavo.sftr.svc.UserSvc;
+import si.galsavo.sftr.utils.Routes;
 import si.galsavo.sftr.utils.User;
 
-@Route("login")
+@Route(Routes.LOGIN)
 public class LoginView extends VerticalLayout {
 
 	private final Logger LOG = LoggerFactory.getLogger(this.getClass());
@@ -38,7 +40,7 @@ public class LoginView extends VerticalLayout {
 
 		i18n = createI18n(ERROR_LOGIN);
 
-		Span title = new Span("IbiSFTR v1.0.28");
+		Span title = new Span(EnvSvc.APP_NAME + " v" + EnvSvc.APP_VERSION);
 		title.addClassNames("bold", "large-font");
 		add(title);
 
@@ -58,7 +60,7 @@ public class LoginView extends VerticalLayout {
 			// rejection and an exception show the same generic error.
 			if (userSvc.login(username, password)) {
 				user.login(username);
-				UI.getCurrent().navigate("");
+				UI.getCurrent().navigate(Routes.MAIN);
 			}
 			else {
 				loginForm.setError(true);
@@ -76,7 +78,7 @@ public class LoginView extends VerticalLayout {
 		LoginI18n i18n = LoginI18n.createDefault();
 		// A fresh header replaces the default one before its title and description are set.
 		i18n.setHeader(new LoginI18n.Header());
-		i18n.getHeader().setTitle("IbiSFTR v1.0.28");
+		i18n.getHeader().setTitle(EnvSvc.APP_NAME + " v" + EnvSvc.APP_VERSION);
 		i18n.getHeader().setDescription("");
 		i18n.getForm().setUsername("Uporabniško ime");
 		i18n.getForm().setTitle("Prijava");

@@ -15,11 +15,13 @@ import com.vaadin.flow.server.VaadinSession;
 import javax.annotation.PostConstruct;
 import javax.inject.Inject;
 
+import si.galsavo.sftr.svc.EnvSvc;
+import si.galsavo.sftr.utils.Routes;
 import si.galsavo.sftr.utils.User;
 
 @Push
-@Route("")
-@PWA(name = "IbiSFTR", shortName = "IbiSFTR",enableInstallPrompt = false)
+@Route(Routes.MAIN)
+@PWA(name = EnvSvc.APP_NAME, shortName = EnvSvc.APP_NAME,enableInstallPrompt = false)
 @CssImport.Container({
 	@CssImport("./styles/shared-styles.css"),
     @CssImport(value = "./styles/vaadin-text-field-styles.css", themeFor = "vaadin-text-field")
@@ -54,7 +56,7 @@ public class MainView extends SecuredView {
 		top.addClassName("primary");
 		top.setAlignItems(FlexComponent.Alignment.CENTER);
 
-		label = new Span("IbiSFTR v1.0.28");
+		label = new Span(EnvSvc.APP_NAME + " v" + EnvSvc.APP_VERSION);
 		label.addClassNames("bold", "large-font");
 		top.add(label);
 
@@ -76,14 +78,14 @@ public class MainView extends SecuredView {
 	}
 
 	private void settings() {
-		UI.getCurrent().navigate("settings");
+		UI.getCurrent().navigate(Routes.SETTINGS);
 	}
 
 	private void logout() {
 		// Clear the user state and invalidate the HTTP session, and have the browser load the login
 		// page anew, so it starts from a new session.
 		user.logout();
-		UI.getCurrent().getPage().setLocation("login");
+		UI.getCurrent().getPage().setLocation(Routes.LOGIN);
 		VaadinSession.getCurrent().getSession().invalidate();
 	}
 

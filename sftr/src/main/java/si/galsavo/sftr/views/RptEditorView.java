@@ -29,10 +29,11 @@ import si.galsavo.sftr.entities.SftrRptData;
 import si.galsavo.sftr.svc.SftrRptSvc;
 import si.galsavo.sftr.svc.SftrSvc;
 import si.galsavo.sftr.svc.enums.RptType;
+import si.galsavo.sftr.utils.Routes;
 import si.galsavo.sftr.utils.SftrManager;
 import si.galsavo.sftr.utils.User;
 
-@Route("rptEditor")
+@Route(Routes.RPT_EDITOR)
 public class RptEditorView extends SecuredView implements HasUrlParameter<String> {
 
 	private final Logger LOG = LoggerFactory.getLogger(this.getClass());
@@ -71,7 +72,7 @@ public class RptEditorView extends SecuredView implements HasUrlParameter<String
 				event -> UI.getCurrent().navigate("rptTree/" + this.sftrManager.getRootItem().getSftr().getName()));
 		hl.add(this.saveBtn, this.defsBtn,
 				new Button("Preveri", event -> validate()),
-				new Button("Preklic", event -> UI.getCurrent().navigate("")));
+				new Button("Preklic", event -> UI.getCurrent().navigate(Routes.MAIN)));
 		this.bottom.add(hl);
 
 		add(this.content, this.bottom);
@@ -112,7 +113,7 @@ public class RptEditorView extends SecuredView implements HasUrlParameter<String
 			return;
 		}
 
-    	UI.getCurrent().navigate("");
+    	UI.getCurrent().navigate(Routes.MAIN);
 	}
 
 	private void setRptType(RptType rptType, SftrRpt rpt, String unqTradIdr) {

@@ -45,6 +45,7 @@ import si.galsavo.sftr.svc.SftrRptSvc;
 import si.galsavo.sftr.svc.enums.RptType;
 import si.galsavo.sftr.utils.RptDataProvider;
 import si.galsavo.sftr.utils.RptItem;
+import si.galsavo.sftr.utils.Routes;
 import si.galsavo.sftr.utils.User;
 
 public class RptsView extends SecuredView {
@@ -378,7 +379,7 @@ public class RptsView extends SecuredView {
 	private void addReportData(RptType rptType, RptItem item) {
 		setSelectedItem(item);
 		
-		String location = "rptEditor" + "/" + rptType.code();
+		String location = Routes.RPT_EDITOR + "/" + rptType.code();
 		location += (item != null ? "/" + item.getRpt().getId() : "");
 		String loc = location;
 		
@@ -419,7 +420,7 @@ public class RptsView extends SecuredView {
 
 	private void editReport(RptItem item) {
 		setSelectedItem(item);
-		UI.getCurrent().navigate("rptEditor" + "/" + item.getRptDataId());
+		UI.getCurrent().navigate(Routes.RPT_EDITOR + "/" + item.getRptDataId());
 	}
 	
 	

@@ -6,6 +6,7 @@ import com.vaadin.flow.router.BeforeEnterObserver;
 
 import javax.inject.Inject;
 
+import si.galsavo.sftr.utils.Routes;
 import si.galsavo.sftr.utils.User;
 
 public class SecuredView extends VerticalLayout implements BeforeEnterObserver {
@@ -20,7 +21,7 @@ public class SecuredView extends VerticalLayout implements BeforeEnterObserver {
 	@Override
 	public void beforeEnter(BeforeEnterEvent event) {
 		if(!user.isLoggedIn()) {
-			event.forwardTo("login");
+			event.forwardTo(Routes.LOGIN);
 		}
 	}
 

@@ -19,8 +19,9 @@ import org.apache.commons.lang3.StringUtils;
 
 import si.galsavo.sftr.svc.SettingsSvc;
 import si.galsavo.sftr.svc.enums.BusinessService;
+import si.galsavo.sftr.utils.Routes;
 
-@Route("settings")
+@Route(Routes.SETTINGS)
 public class SettingsView extends SecuredView {
 	
 	@Inject
@@ -53,7 +54,7 @@ public class SettingsView extends SecuredView {
 	private void initBottom(HorizontalLayout hl) {
 		Button save = new Button("Shrani", e -> doSave());
 		// Cancel leaves without saving, so any edits are discarded.
-		Button cancel = new Button("Preklic", e -> UI.getCurrent().navigate(""));
+		Button cancel = new Button("Preklic", e -> UI.getCurrent().navigate(Routes.MAIN));
 		hl.add(save, cancel);
 	}
 
@@ -105,7 +106,7 @@ public class SettingsView extends SecuredView {
 			settings.setToOrgIdAnyBIC(to.getValue());
 			settingsSvc.saveSettings(settings);
 			
-			UI.getCurrent().navigate("");
+			UI.getCurrent().navigate(Routes.MAIN);
 		}
 	}
 

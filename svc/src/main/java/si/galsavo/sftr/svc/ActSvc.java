@@ -39,9 +39,9 @@ public class ActSvc {
 	public Act findAct(SfAct sfAct, String tbl, String id) {
 		List<Act> list = em
 				.createNamedQuery("Act.findBySfActAndTblAndId", Act.class)
-				.setParameter("sfAct", sfAct.code())
-				.setParameter("tbl", tbl)
-				.setParameter("id", id)
+				.setParameter(Act.SFACT, sfAct.code())
+				.setParameter(Act.TBL, tbl)
+				.setParameter(Act.ID, id)
 				.getResultList();
 		return list.size() > 0 ? list.get(0) : null;
 	}

@@ -200,7 +200,7 @@ public class RptXmlGenSvc {
 		String rptgDtTmPath = new StringBuilder()
 				.append("CtrPtyData")
 				.append("/")
-				.append("RptgDtTm")
+				.append(EnvSvc.REPORTINGDATETIME_NODE_NAME)
 				.toString();
 		// Overwrites only the first CtrPtyData/RptgDtTm under the report. If there is none, the
 		// report is copied unchanged.

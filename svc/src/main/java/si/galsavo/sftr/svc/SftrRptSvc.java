@@ -88,7 +88,7 @@ public class SftrRptSvc {
 			TypedQuery<SftrRpt> query = em.createQuery(sql.toString(), SftrRpt.class);
 			
 			if (usr != null) {
-				query = query.setParameter("usr", usr);
+				query = query.setParameter(SftrRpt.USR, usr);
 			}
 			if (dateFrom != null) {
 				query = query.setParameter("dateFrom", LocalDateTime.of(dateFrom, LocalTime.MIN));
@@ -115,7 +115,7 @@ public class SftrRptSvc {
 
 	public List<SftrRptData> getDataForRpt(long rptId) {
 		// SftrRptData.findBySftrRptId
-		return em.createNamedQuery("SftrRptData.findBySftrRptId", SftrRptData.class).setParameter("sftrRptId", rptId).getResultList();
+		return em.createNamedQuery("SftrRptData.findBySftrRptId", SftrRptData.class).setParameter(SftrRptData.SFTR_RPT_ID, rptId).getResultList();
 	}
 
 	public SftrRptData getRptDataById(long rptDataId) {
@@ -134,15 +134,15 @@ public class SftrRptSvc {
 
 	private void validateRptData(SftrRptData rptData) throws Exception {
 		if ("".equals(StringUtils.defaultString(rptData.getTechRcrdId()).trim())) {
-			throw new Exception(String.format("%s je obvezen podatek.", "TechnicalRecordIdentification"));
+			throw new Exception(String.format("%s je obvezen podatek.", EnvSvc.REPORT_ID_NODE_NAME_DOC));
 		}
 		List<SftrRptData> dup = em.createNamedQuery("SftrRptData.findBySftrRptIdAndTechRcrdIdAndId", SftrRptData.class)
-				.setParameter("sftrRptId", rptData.getSftrRptId())
-				.setParameter("techRcrdId", rptData.getTechRcrdId())
-				.setParameter("id", rptData.getId())
+				.setParameter(SftrRptData.SFTR_RPT_ID, rptData.getSftrRptId())
+				.setParameter(SftrRptData.TECH_RCRD_ID, rptData.getTechRcrdId())
+				.setParameter(SftrRptData.ID, rptData.getId())
 				.getResultList();
 		if (dup.size() > 0) {
-			throw new Exception(String.format("Poročilo s %s %s že obstaja.", "TechnicalRecordIdentification", rptData.getTechRcrdId()));
+			throw new Exception(String.format("Poročilo s %s %s že obstaja.", EnvSvc.REPORT_ID_NODE_NAME_DOC, rptData.getTechRcrdId()));
 		}
 	}
 
@@ -199,7 +199,7 @@ public class SftrRptSvc {
 	}
 
 	private InputStream getSchema() throws Exception {
-		return getClass().getResourceAsStream("/schema/schema.xsd");
+		return getClass().getResourceAsStream(EnvSvc.SCHEMA);
 	}
 
 	private String internalGetReportAsXml(long rptId, boolean addBusinessHeader) throws Exception {
@@ -221,8 +221,8 @@ public class SftrRptSvc {
 
 	private List<SftrRptData> getSftrRptDataListByUnqTradIdr(String unqTradIdr) {
 		List<SftrRptData> list = em.createNamedQuery("SftrRptData.findByRptTypeAndUnqTradIdr", SftrRptData.class)
-			.setParameter("rptType", RptType.New.code())
-			.setParameter("unqTradIdr", unqTradIdr)
+			.setParameter(SftrRptData.RPT_TYPE, RptType.New.code())
+			.setParameter(SftrRptData.UNQ_TRAD_IDR, unqTradIdr)
 			.getResultList();
 		
 		return list;

@@ -39,13 +39,13 @@ public class SftrSvc {
 	}
 
 	public List<SftrEnum> getEnumsBySftrId(long sftrId) {
-		return em.createNamedQuery("SftrEnum.findBySftrId", SftrEnum.class).setParameter("sftrId", sftrId).getResultList();
+		return em.createNamedQuery("SftrEnum.findBySftrId", SftrEnum.class).setParameter(SftrEnum.SFTR_ID, sftrId).getResultList();
 	}
 
 	public Sftr getRpt(RptType rptType) {
 		final List<Sftr> list = em.createNamedQuery("Sftr.findByNameAndParentId", Sftr.class)
 				.setParameter("name", rptType.code())
-				.setParameter("parentId", 4L)
+				.setParameter("parentId", EnvSvc.SFTR_BASE_ID)
 				.getResultList();
 		if (list.size() != 1) {
 			throw new IllegalArgumentException(String.format("Napaka pri iskanju poročila '%s', število najdenih elementov: %d.", rptType.code(), list.size()));

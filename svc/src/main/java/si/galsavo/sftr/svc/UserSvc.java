@@ -103,7 +103,7 @@ public class UserSvc  {
 				usr.setGslNap(0);
 			}
 			em.persist(usr);
-			if (!hasRight(usr, "235")) {
+			if (!hasRight(usr, EnvSvc.SFRGT_SFTR)) {
 				throw new Exception("Dostop zavrnjen.");
 			}
 			return result;
