@@ -304,7 +304,7 @@ public class SftrManager {
 		if (children != null && children.size() > 0) {
 			for (Sftr child : children) {
 				// A missing enum list becomes an empty list, so no item receives null.
-				SftrItem childItem = new SftrItem(child, Optional.ofNullable(allSftrEnumsBySftrId.get(child.getId())).orElse(new ArrayList()), this::cloneItem);
+				SftrItem childItem = new SftrItem(child, Optional.ofNullable(allSftrEnumsBySftrId.get(child.getId())).orElse(new ArrayList<>()), this::cloneItem);
 				parent.addChild(childItem);
 				loadSftrItemChildren(childItem);
 			}
@@ -369,7 +369,7 @@ public class SftrManager {
 		TransformerFactory transformerFactory = TransformerFactory.newInstance();
 		if (indent) {
 			// Only indented output uses a 2-space indent.
-			transformerFactory.setAttribute("indent-number", Integer.valueOf(2));
+			transformerFactory.setAttribute("indent-number", 2);
 		}
 		Transformer transformer = transformerFactory.newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "no");

@@ -2,12 +2,8 @@ package si.galsavo.sftr.views;
 
 import com.vaadin.flow.component.grid.Grid;
 import com.vaadin.flow.data.selection.SelectionEvent;
-import com.vaadin.flow.data.selection.SelectionListener;
-import com.vaadin.flow.function.ValueProvider;
 
-import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -31,12 +27,10 @@ public class SftrTreeView extends SecuredView {
 	
 	@PostConstruct
 	private void postConstruct() {
-		// The intersection casts make each lambda Serializable, so the component can be serialized
-		// together with the session.
-		tree = new Tree<Sftr>((ValueProvider<Sftr, String> & Serializable) item -> {
+		tree = new Tree<Sftr>(item -> {
 			return getTreeLabel(item);
 		});
-		tree.addSelectionListener((SelectionListener<Grid<Sftr>, Sftr> & Serializable) event -> {
+		tree.addSelectionListener(event -> {
 			handleSelection(event);
 		});
 		tree.setSizeFull();
@@ -63,7 +57,7 @@ public class SftrTreeView extends SecuredView {
 		data.add(root);
 		// Children are fetched through the service only when hasChildren is true; otherwise an
 		// empty list is returned without a query.
-		tree.setItems(data, (ValueProvider<Sftr, Collection<Sftr>> & Serializable) item -> {
+		tree.setItems(data, item -> {
 			if (item.hasChildren()) {
 				return sftrSvc.getByParentId(item.getId());
 			}

@@ -25,7 +25,6 @@ import com.vaadin.flow.component.upload.receivers.MemoryBuffer;
 import com.vaadin.flow.data.binder.Binder;
 import com.vaadin.flow.internal.MessageDigestUtil;
 import com.vaadin.flow.router.Route;
-import com.vaadin.flow.server.InputStreamFactory;
 import com.vaadin.flow.server.StreamResource;
 import com.vaadin.flow.server.VaadinService;
 
@@ -65,7 +64,7 @@ import vn.edu.telmenia.ts.data.service.TonGiaoService;
 @Route(value = "capnhathoso", layout = MainView.class)
 public class CapNhatHoSoView extends VerticalScrollLayout {
     String code = "";
-    private Binder<HoSo> binder = new Binder(HoSo.class);
+    private Binder<HoSo> binder = new Binder<>(HoSo.class);
     Button cmdNext  = new Button("Tiếp theo");
     TextField hovalot = new TextField("Họ và tên lót");
     TextField ten = new TextField("Tên");
@@ -77,8 +76,8 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
     ComboBox<String> noisinh = new ComboBox<>("Nơi sinh");
     ComboBox<String> hocluc = new ComboBox<>("Học lực cả năm lớp 12");
     ComboBox<String> hanhkiem= new ComboBox<>("Hạnh kiểm cả năm lớp 12");
-    ComboBox<String> dantoc = new ComboBox("Dân tộc");
-    ComboBox<TonGiao> tongiao = new ComboBox("Tôn giáo");
+    ComboBox<String> dantoc = new ComboBox<>("Dân tộc");
+    ComboBox<TonGiao> tongiao = new ComboBox<>("Tôn giáo");
     
     ComboBox<TinhThanh> tinhthanh = new ComboBox<>("Tỉnh/Thành phố");
     ComboBox<QuanHuyen> quanhuyen = new ComboBox<>("Quận/Huyện");
@@ -594,7 +593,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
                 // fresh stream on each request for the preview.
                 byte[] bytes = IOUtils.toByteArray(stream);
                 image.getElement().setAttribute("src", new StreamResource(
-                        fileName, (InputStreamFactory) () -> new ByteArrayInputStream(bytes)));
+                        fileName, () -> new ByteArrayInputStream(bytes)));
                 try (ImageInputStream in = ImageIO.createImageInputStream(
                         new ByteArrayInputStream(bytes))) {
                     final Iterator<ImageReader> readers = ImageIO

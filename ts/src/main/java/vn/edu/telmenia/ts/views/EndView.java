@@ -3,8 +3,6 @@ package vn.edu.telmenia.ts.views;
 import ch.carnet.kasparscherrer.VerticalScrollLayout;
 
 import com.vaadin.flow.component.AttachEvent;
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
@@ -15,7 +13,6 @@ import com.vaadin.flow.router.Route;
 import com.vaadin.flow.server.VaadinService;
 import com.vaadin.flow.server.WrappedSession;
 
-import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,7 +49,7 @@ public class EndView extends VerticalScrollLayout {
         addAndExpand(layout);
         cmdKetthuc.addThemeVariants(ButtonVariant.LUMO_PRIMARY);
         cmdKetthuc.addClickListener(
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) e -> {
+                e -> {
                     // Clearing the session first means returning to this route finds no name and
                     // is sent back to "batdau".
                     cleanAllSession();

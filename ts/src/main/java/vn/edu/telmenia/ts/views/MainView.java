@@ -5,12 +5,10 @@ import com.vaadin.flow.component.UI;
 import com.vaadin.flow.component.Unit;
 import com.vaadin.flow.component.html.Image;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.component.page.Page;
 import com.vaadin.flow.router.RouterLayout;
 import com.vaadin.flow.server.VaadinServlet;
 import com.vaadin.flow.theme.Theme;
 
-import java.io.Serializable;
 import java.util.Objects;
 
 /**
@@ -41,7 +39,7 @@ public class MainView extends VerticalLayout implements RouterLayout {
         // header is still empty when this method returns, and the print below shows no image
         // height.
         UI.getCurrent().getPage().retrieveExtendedClientDetails(
-                (Page.ExtendedClientDetailsReceiver & Serializable)receiver -> {
+                receiver -> {
                   int screenWidth = receiver.getScreenWidth();
                   //Số liệu này lấy từ màn hình có width = 1280
                   int height = 252 * screenWidth / 1280;

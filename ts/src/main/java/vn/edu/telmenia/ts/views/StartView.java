@@ -2,8 +2,6 @@ package vn.edu.telmenia.ts.views;
 
 import ch.carnet.kasparscherrer.VerticalScrollLayout;
 
-import com.vaadin.flow.component.ClickEvent;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
 import com.vaadin.flow.component.orderedlayout.FlexComponent;
@@ -13,7 +11,6 @@ import com.vaadin.flow.router.Route;
 import com.vaadin.flow.router.RouteAlias;
 import com.vaadin.flow.server.VaadinService;
 
-import java.io.Serializable;
 
 import vn.edu.telmenia.ts.Common;
 
@@ -46,7 +43,7 @@ public class StartView extends VerticalScrollLayout {
         addAndExpand(layout);
         cmdBatdau.addThemeVariants(ButtonVariant.LUMO_PRIMARY);
         cmdBatdau.addClickListener(
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) e -> {
+                e -> {
                     // Continues to the "timthongtin" route. Nothing is stored in the session here.
                     getUI().ifPresent(ui -> ui.navigate("timthongtin"));
         });

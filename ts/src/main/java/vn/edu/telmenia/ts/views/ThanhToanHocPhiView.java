@@ -3,11 +3,8 @@ package vn.edu.telmenia.ts.views;
 import ch.carnet.kasparscherrer.VerticalScrollLayout;
 
 import com.vaadin.flow.component.AttachEvent;
-import com.vaadin.flow.component.ClickEvent;
 import com.vaadin.flow.component.Component;
-import com.vaadin.flow.component.ComponentEventListener;
 import com.vaadin.flow.component.HasComponents;
-import com.vaadin.flow.component.ItemLabelGenerator;
 import com.vaadin.flow.component.Text;
 import com.vaadin.flow.component.button.Button;
 import com.vaadin.flow.component.button.ButtonVariant;
@@ -20,14 +17,10 @@ import com.vaadin.flow.component.html.Span;
 import com.vaadin.flow.component.notification.Notification;
 import com.vaadin.flow.component.orderedlayout.FlexComponent;
 import com.vaadin.flow.component.orderedlayout.VerticalLayout;
-import com.vaadin.flow.component.upload.FileRejectedEvent;
-import com.vaadin.flow.component.upload.SucceededEvent;
 import com.vaadin.flow.component.upload.Upload;
 import com.vaadin.flow.component.upload.receivers.MemoryBuffer;
-import com.vaadin.flow.dom.DomEventListener;
 import com.vaadin.flow.internal.MessageDigestUtil;
 import com.vaadin.flow.router.Route;
-import com.vaadin.flow.server.InputStreamFactory;
 import com.vaadin.flow.server.StreamResource;
 import com.vaadin.flow.server.VaadinService;
 
@@ -37,7 +30,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -100,23 +92,21 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
         // Required, and no custom value, so only fees and methods from the services can be chosen.
         hocphi.setRequired(true);
         hocphi.setAllowCustomValue(false);
-        // Intersection casts with Serializable let these lambdas be serialized along with the
-        // session.
-        hocphi.setItemLabelGenerator((ItemLabelGenerator<HocPhi> & Serializable) e -> e.getTenhocphi());
+        hocphi.setItemLabelGenerator(e -> e.getTenhocphi());
         hinhthuc.setRequired(true);
         hinhthuc.setAllowCustomValue(false);
-        hinhthuc.setItemLabelGenerator((ItemLabelGenerator<HinhThucThanhToan> & Serializable)e -> e.getTenhinhthuc());
+        hinhthuc.setItemLabelGenerator(e -> e.getTenhinhthuc());
         // Items are loaded once, when the view is built.
         hocphi.setItems(HocPhiService.getAll());
         hinhthuc.setItems(HinhThucThanhToanService.getAll());
         cmdXacnhan.addClickListener(
-                (ComponentEventListener<ClickEvent<Button>> & Serializable) e -> {
+                e -> {
                     doSave();
         });
 
         // Configure the upload area
          upload.addSucceededListener(
-                (ComponentEventListener<SucceededEvent> & Serializable) event -> {
+                event -> {
                             // Keeps the client-supplied name. doSave later prefixes it and strips
                             // any path.
                             fileName = event.getFileName();
@@ -127,7 +117,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                             showOutput(event.getFileName(), component, output);
                 });
 
-        upload.addFileRejectedListener((ComponentEventListener<FileRejectedEvent> & Serializable) event -> {
+        upload.addFileRejectedListener(event -> {
             Paragraph component = new Paragraph();
             output.removeAll();
             showOutput(event.getErrorMessage(), component, output);
@@ -135,7 +125,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
 
         // Removing the file in the client clears the preview, so isValid again asks for a receipt.
         upload.getElement().addEventListener("file-remove",
-                    (DomEventListener & Serializable) event -> {
+                    event -> {
                         output.removeAll();
                     });
 
@@ -162,7 +152,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
                     // the browser requests the image.
                     byte[] bytes = IOUtils.toByteArray(stream);
                     image.getElement().setAttribute("src", new StreamResource(
-                    fileName, (InputStreamFactory & Serializable) () -> new ByteArrayInputStream(bytes)));
+                    fileName, () -> new ByteArrayInputStream(bytes)));
                     try (ImageInputStream in = ImageIO.createImageInputStream(
                         new ByteArrayInputStream(bytes))) {
                         final Iterator<ImageReader> readers = ImageIO.getImageReaders(in);

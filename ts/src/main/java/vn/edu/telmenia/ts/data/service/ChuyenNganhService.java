@@ -57,7 +57,7 @@ public class ChuyenNganhService extends CrudService<ChuyenNganh, String> {
      */
     public void test() {
         String sql = "select count(*) from chuyennganh";
-        int count = (Integer) template.query(sql, new ResultSetExtractor<Integer>() {
+        int count = template.query(sql, new ResultSetExtractor<Integer>() {
             @Override
 			public Integer extractData(ResultSet rs) throws SQLException, DataAccessException {
                 while (rs.next()) {
