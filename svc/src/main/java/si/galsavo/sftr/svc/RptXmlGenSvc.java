@@ -231,8 +231,7 @@ public class RptXmlGenSvc {
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node node = nodes.item(i);
 			if (node.getNodeType() == Node.ELEMENT_NODE) {
-				Element element = (Element) node;
-				return element;
+				return (Element) node;
 			}
 		}
 		return null;

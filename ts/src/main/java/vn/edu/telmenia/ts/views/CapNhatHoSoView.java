@@ -145,7 +145,6 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
         VerticalLayout vlayout = new VerticalLayout();
         vlayout.add( outputHinhThe, uploadHinhThe, outputGCNTT, uploadGCNTT);
 
-        getDefaultHorizontalComponentAlignment();
         vlayout.setAlignItems(FlexComponent.Alignment.CENTER);
 
 
@@ -257,8 +256,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
             quanhuyen.setItems();
             phuongxa.setItems();
             try {
-                List<QuanHuyen> lst = new ArrayList<>();
-                lst = QuanHuyenService.getByTinhThanh(e.getValue().getMatinhthanh());
+                List<QuanHuyen> lst = QuanHuyenService.getByTinhThanh(e.getValue().getMatinhthanh());
                 quanhuyen.setItems(lst);
             } catch (Exception ee) {
                 System.out.println("173:   " + ee);
@@ -272,8 +270,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
             phuongxa.setItems();
             if (e.getValue() != null) {
                 try {
-                    List<PhuongXa> lst = new ArrayList<>();
-                    lst = PhuongXaService.getByQuanHuyen(e.getValue().getMaquanhuyen());
+                    List<PhuongXa> lst = PhuongXaService.getByQuanHuyen(e.getValue().getMaquanhuyen());
                     phuongxa.setItems(lst);
                 } catch (Exception ee) {
                     phuongxa.setItems();
@@ -565,8 +562,7 @@ public class CapNhatHoSoView extends VerticalScrollLayout {
 			System.out.println("code: " + code);
 
 			if (code != null && !code.isBlank()) {
-                HoSo hs = new HoSo();
-                hs = HoSoService.getByMahoso(msh);
+                HoSo hs = HoSoService.getByMahoso(msh);
                 if (hs != null) {
 				    setBean(hs);
                 } else {

@@ -54,7 +54,6 @@ public class EndView extends VerticalScrollLayout {
                     // is sent back to "batdau".
                     cleanAllSession();
                     String url = Props.get("endURL");
-                    UI ui = getUI().get();
                     // "_self" replaces the current page with the configured end URL instead of
                     // opening a new tab.
                     UI.getCurrent().getPage().open(url, "_self");

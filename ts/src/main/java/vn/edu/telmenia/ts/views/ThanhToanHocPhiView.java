@@ -310,8 +310,7 @@ public class ThanhToanHocPhiView extends VerticalScrollLayout {
             if (mahoso == null || mahoso.isBlank()){
                 getUI().ifPresent(ui -> ui.navigate("xacnhannhaphoc"));
             } else {
-                HoSo hs = new HoSo();
-                hs = HoSoService.getByMahoso(mahoso);
+                HoSo hs = HoSoService.getByMahoso(mahoso);
                 // A code with no matching record is treated like a missing one.
                 if(hs==null)
                     getUI().ifPresent(ui -> ui.navigate("xacnhannhaphoc"));

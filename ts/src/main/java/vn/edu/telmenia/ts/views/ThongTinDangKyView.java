@@ -141,8 +141,7 @@ public class ThongTinDangKyView extends VerticalScrollLayout {
             // A missing or blank "code" means verification has not been done, so the user returns
             // to the search page.
             if (code != null && !code.isBlank()) {
-                HoSo hs = new HoSo();
-                hs = HoSoService.getByMahoso(mhs);
+                HoSo hs = HoSoService.getByMahoso(mhs);
                 System.out.println(hs.getHovalot() + " " + hs.getTen());
                 setBean(hs);
             }else{

@@ -142,7 +142,6 @@ public class TimThongTinView extends VerticalScrollLayout {
         // was. Spaces count toward the length, so "12345" is skipped and "123456" is searched.
         if (txtSearch.getValue().isBlank()) return;
         if (txtSearch.getValue().length() < 6) return;
-        beans = new ArrayList<>();
         beans = HoSoService.getByFilter(txtSearch.getValue());
         listDataProvider = new ListDataProvider<HoSo>(beans);
         // A new provider replaces the old results rather than adding to them.

@@ -168,7 +168,6 @@ public class XacNhanNhapHocView extends VerticalScrollLayout {
                     .getAttribute("mahosodacapnhatthongtin");
             System.out.println("code: " + mahoso);
             if (mahoso != null && !mahoso.isBlank()) {
-                hs = new HoSo();
                 hs = HoSoService.getByMahoso(mahoso);
                 if (hs != null) System.out.println(hs.getHovalot());
                 if (hs == null) {

@@ -58,7 +58,6 @@ public class XacThucView extends VerticalScrollLayout {
         Span lbl= new Span("Vui lòng kiểm tra email để lấy mã đăng nhập");
         lbl.getStyle().set("color", "blue");
         vlayout.add(hlayout1,lbl,hlayout2);
-        getDefaultHorizontalComponentAlignment();
         vlayout.setHorizontalComponentAlignment(FlexComponent.Alignment.END, lbl);
         vlayout.setPadding(false);
 
@@ -127,8 +126,7 @@ public class XacThucView extends VerticalScrollLayout {
 			return;
 		}
 		try{
-			HoSo hs = new HoSo();
-			hs = HoSoService.getByCode(txtCode.getValue().trim(),maHoSo);
+			HoSo hs = HoSoService.getByCode(txtCode.getValue().trim(),maHoSo);
 			
 			if(hs == null || hs.getMahoso().isBlank()) {
 				txtCode.setErrorMessage("Mã đăng nhập không đúng");
