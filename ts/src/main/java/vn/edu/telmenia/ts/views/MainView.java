@@ -47,7 +47,6 @@ public class MainView extends VerticalLayout implements RouterLayout {
                   Image image = new Image("images/HEADER_1280_200.png", "VHUBANNER");
                   image.setWidth("100%");
                   image.setHeight(height, Unit.PIXELS);
-                  image.setHeight(String.valueOf(height) + "px");
                   header.add(image);});
         System.out.println("return roi" + header.getHeight());
         return header;
