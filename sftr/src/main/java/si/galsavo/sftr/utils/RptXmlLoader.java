@@ -26,14 +26,14 @@ import si.galsavo.sftr.svc.enums.RptType;
 public class RptXmlLoader extends RptXmlBase {
 
 	private XPath xPath = XPathFactory.newInstance().newXPath();
-	private Consumer<SftrItem> clonedItemComsumer;
+	private Consumer<SftrItem> clonedItemConsumer;
 
 	/**
 	 * Must run before loadValues or getRptSftrs. It sets the document and the callback that
 	 * receives items created for repeated elements.
 	 */
-	public void loadXml(SftrRptData rpt, Consumer<SftrItem> clonedItemComsumer) throws Exception {
-		this.clonedItemComsumer = clonedItemComsumer;
+	public void loadXml(SftrRptData rpt, Consumer<SftrItem> clonedItemConsumer) throws Exception {
+		this.clonedItemConsumer = clonedItemConsumer;
 		loadDoc(rpt.getRpt());
 	}
 
@@ -96,7 +96,7 @@ public class RptXmlLoader extends RptXmlBase {
 				if (newItem == null) {
 					newItem = new SftrItem(childItem.getSftr(), childItem.getEnums(), null);
 					parentItem.addChild(newItem);
-					clonedItemComsumer.accept(newItem);
+					clonedItemConsumer.accept(newItem);
 				}
 				// XPath positions start at 1, so loop index 0 selects [position()=1] among the
 				// same-named siblings.

@@ -69,13 +69,13 @@ public class SftrItem {
 	private boolean optionalPresent = false;
 	private Supplier<String> valueSupplier = null;
 	private String value = null;
-	private Consumer<SftrItem> clonedItemComsumer;
+	private Consumer<SftrItem> clonedItemConsumer;
 	private Map<String, Accordion> multiItemAccordions = new HashMap<String, Accordion>();
 
-	public SftrItem(Sftr sftr, List<SftrEnum> enums, Consumer<SftrItem> clonedItemComsumer) {
+	public SftrItem(Sftr sftr, List<SftrEnum> enums, Consumer<SftrItem> clonedItemConsumer) {
 		this.sftr = sftr;
 		this.enums = enums;
-		this.clonedItemComsumer = clonedItemComsumer;
+		this.clonedItemConsumer = clonedItemConsumer;
 	}
 	
 	public Sftr getSftr() {
@@ -357,13 +357,13 @@ public class SftrItem {
 	private void addSiblingItem(Accordion accordion, SftrItem item) {
 		// With item null this comes from the add button, and a fresh item with the same definition
 		// is created. Otherwise the item is already among the parent's children.
-		SftrItem newItem = item != null ? item : new SftrItem(sftr, enums, clonedItemComsumer);
+		SftrItem newItem = item != null ? item : new SftrItem(sftr, enums, clonedItemConsumer);
 		if (item == null) {
 			parent.children.add(newItem);
 			newItem.setParent(parent);
 			// The consumer runs before generateSequenceContent, so anything it attaches to the new
 			// item is included in its editor.
-			clonedItemComsumer.accept(newItem);
+			clonedItemConsumer.accept(newItem);
 		}
 		newItem.generateSequenceContent(accordion, true);
     }

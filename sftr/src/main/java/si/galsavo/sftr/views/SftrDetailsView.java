@@ -18,8 +18,8 @@ public class SftrDetailsView extends SecuredView {
 		initUI();
 	}
 	
-	public void setSftr(Sftr stfr) {
-		this.sftr = stfr;
+	public void setSftr(Sftr sftr) {
+		this.sftr = sftr;
 		initUI();
 	}
 	

@@ -37,10 +37,7 @@ public class Common {
         return hlayout;
     }
 
-    /**
-     * Uses the "name-title" class, so renaming this method does not change the style.
-     */
-    public static Component createNameTile(String str){
+    public static Component createNameTitle(String str){
         HorizontalLayout hlayout = new HorizontalLayout();
         Div div = new Div();
         div.addClassName("name-title");

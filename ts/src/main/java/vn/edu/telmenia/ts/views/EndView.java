@@ -38,7 +38,7 @@ public class EndView extends VerticalScrollLayout {
         setPadding(false);
         add (Common.createTitle("TRƯỜNG ĐẠI HỌC VĂN HIẾN"));
         add (Common.createSubTitle("CHÀO MỪNG TÂN SINH VIÊN "));
-        add (Common.createNameTile(hoten));
+        add (Common.createNameTitle(hoten));
         VerticalLayout layout1 = new VerticalLayout();
         layout1.setHeight("50px");
         add(layout1);

@@ -49,7 +49,7 @@ public class XacNhanNhapHocView extends VerticalScrollLayout {
 
         if (mahoso != null) {
             if (!mahoso.isBlank()) {
-                ConfigComponent();
+                configComponent();
             }
         }
 
@@ -76,7 +76,7 @@ public class XacNhanNhapHocView extends VerticalScrollLayout {
      * Offers only the majors returned for the record's two choices, and only majors from that list
      * can be picked.
      */
-    private void ConfigComponent() {
+    private void configComponent() {
         nganh.setRequired(true);
         nganh.setAllowCustomValue(false);
         nganh.setItemLabelGenerator(e -> e.getManganhbo() + " - " + e.getTennganh());
