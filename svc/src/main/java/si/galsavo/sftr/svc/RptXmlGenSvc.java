@@ -13,8 +13,10 @@ import java.util.List;
 import javax.ejb.EJB;
 import javax.ejb.LocalBean;
 import javax.ejb.Stateless;
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerConfigurationException;
 import javax.xml.transform.TransformerFactory;
@@ -106,7 +108,7 @@ public class RptXmlGenSvc {
 		Element businessDataHeader = doc.createElement("BizData");
 		// Only sets an xmlns attribute. The elements themselves are created without a namespace,
 		// so the namespace shows up only in the serialized text.
-		businessDataHeader.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns", BUSINESS_DATA_HEADER_NS);
+		businessDataHeader.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns", BUSINESS_DATA_HEADER_NS);
 		doc.appendChild(businessDataHeader);
 
 		Element header = doc.createElement("Hdr");
@@ -122,7 +124,7 @@ public class RptXmlGenSvc {
 	private void appendBAH(Document doc, Element header, SftrRptData rptData) {
 		SettingsSvc.Settings settings = settingsSvc.getSettings();
 		Element appHeader = doc.createElement("AppHdr");
-		appHeader.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns", BUSINESS_APPLICATION_HEADER_NS);
+		appHeader.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns", BUSINESS_APPLICATION_HEADER_NS);
 		header.appendChild(appHeader);
 
 		Element from = doc.createElement("Fr");
@@ -263,12 +265,12 @@ public class RptXmlGenSvc {
 			transformerFactory.setAttribute("indent-number", 2);
 		}
 		Transformer transformer = transformerFactory.newTransformer();
-		transformer.setOutputProperty("omit-xml-declaration", "no");
-		transformer.setOutputProperty("method", "xml");
+		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "no");
+		transformer.setOutputProperty(OutputKeys.METHOD, "xml");
 		if (indent) {
-			transformer.setOutputProperty("indent", "yes");
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		}
-		transformer.setOutputProperty("encoding", "UTF-8");
+		transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		return transformer;
 	}
 
@@ -284,7 +286,7 @@ public class RptXmlGenSvc {
 			if (payloadNode != null) {
 				Element child = doc.createElement(parent.getName());
 				if (docNode) {
-					child.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns", REPORT_NS);
+					child.setAttributeNS(XMLConstants.XMLNS_ATTRIBUTE_NS_URI, "xmlns", REPORT_NS);
 					docNode = false;
 				}
 				node.appendChild(child);
