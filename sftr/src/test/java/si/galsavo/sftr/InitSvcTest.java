@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 14: at start, InitSvc fills the missing UTI of saved data rows from their XML and leaves its marker. */
+/** At start, InitSvc fills the missing UTI of saved data rows from their XML and leaves its marker. */
 public class InitSvcTest extends AppTest {
 
 	@Override

@@ -40,7 +40,7 @@ import si.galsavo.sftr.utils.SftrItem;
 import si.galsavo.sftr.utils.SftrManager;
 import si.galsavo.sftr.utils.User;
 
-/** Jobs 5 to 9: the editor that SftrManager builds from the definition tree, its checks, saving and editing. */
+/** The editor that SftrManager builds from the definition tree, its checks, saving and editing. */
 public class ReportEditorTest extends AppTest {
 
 	private static final String LEI = "549300ABCDEFGHIJKL12";

@@ -31,7 +31,7 @@ import si.galsavo.sftr.utils.RptItem;
 import si.galsavo.sftr.utils.User;
 import si.galsavo.sftr.views.RptsView;
 
-/** Jobs 4 and 10 to 13: the report list, deleting, schema check, download XML and settings. */
+/** The report list, deleting, schema check, download XML and settings. */
 public class ReportListTest extends AppTest {
 
 	private static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Document><SctiesFincgRptgTxRpt><TradData><Rpt><ValtnUpd>"

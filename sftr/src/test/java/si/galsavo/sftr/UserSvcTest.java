@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import si.galsavo.sftr.svc.UserSvc;
 
-/** Job 1: the rules of UserSvc.login against the seeded user demo / geslo123. */
+/** The rules of UserSvc.login against the seeded user demo / geslo123. */
 public class UserSvcTest extends AppTest {
 
 	@EJB

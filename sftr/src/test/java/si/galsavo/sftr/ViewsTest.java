@@ -37,7 +37,7 @@ import si.galsavo.sftr.views.SecuredView;
 import si.galsavo.sftr.views.SftrDetailsView;
 import si.galsavo.sftr.views.SftrTreeView;
 
-/** Jobs 1, 2, 3 and 15: the login form, the guard of every secured view, logging out, and the definition tree of a report type. */
+/** The login form, the guard of every secured view, logging out, and the definition tree of a report type. */
 public class ViewsTest extends AppTest {
 
 	@EJB
