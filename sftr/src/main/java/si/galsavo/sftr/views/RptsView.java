@@ -196,7 +196,7 @@ public class RptsView extends SecuredView {
 
 
 	private RptItem getSelectedItem() {
-		return (RptItem) VaadinSession.getCurrent().getAttribute(RptItem.class);
+		return VaadinSession.getCurrent().getAttribute(RptItem.class);
 	}
 
 
